@@ -1,0 +1,665 @@
+package app.dispatch
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.BroadcastOptions
+import android.content.ClipDescription
+import android.content.ContentProviderClient
+import android.content.Context
+import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.RemoteException
+import android.os.SystemClock
+import android.text.TextUtils
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+import androidx.datastore.preferences.protobuf.A_2
+import androidx.datastore.preferences.protobuf.a0_2
+import androidx.datastore.preferences.protobuf.o_2
+import androidx.profileinstaller.ProfileInstallReceiver
+
+import checks.Checks
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.google.android.gms.common.api.internal.t_2
+import com.google.android.gms.common.internal.w_2
+import com.google.android.gms.internal.base.zac
+import com.google.android.gms.tasks.TaskCompletionSource
+
+import fonts.FontEntry
+import fonts.FontRequestCallback
+
+import fragment.HostCallbacks
+import fragment.HostManager
+import fragment.MenuProviderEntry
+
+import graphics.StyleSelector
+
+import input.PlatformContentInfo
+
+import insets.LegacyInsetsBuilder
+import insets.ModernInsetsBuilder
+
+import java.lang.reflect.Proxy
+import java.util.EnumMap
+import java.util.HashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+import layout.ConsumerHandler
+import layout.ListenerSubscription
+
+import measurement.ClientBridge
+import measurement.ConsentSource
+import measurement.ConsentType
+import measurement.EventLogger
+import measurement.MeasurementService
+import measurement.NetworkCallback
+import measurement.ServiceHost
+import measurement.SessionManager
+
+import menu.CascadingPopup
+import menu.MenuCallback
+import menu.MenuEntry
+import menu.MenuInfo
+import menu.MenuModel
+import menu.PendingRunnable
+import menu.PresenterCallback
+import menu.SubMenuModel
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import profile.InstallResultListener
+
+import provider.QueryWrapper
+
+import remote.RemoteClient
+import remote.RemoteService
+
+import text.TextHelper
+
+import widget.ActionPresenter
+import widget.ContentHolder
+import widget.HoverListener
+import widget.ItemClickListener
+
+import window.LayoutCallback
+
+// One class serving several roles: `task` selects the role, `delegate` holds the wrapped object
+class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField val delegate: Any?)
+    : HoverListener, PresenterCallback, ItemClickListener, QueryWrapper, MenuCallback, StyleSelector, InstallResultListener, t_2, NetworkCallback {
+    /**
+     * Each constructor fixes the task code and the delegate type. Methods cast delegate to the
+     * type their role expects, so calling one on an instance built for another task throws
+     * ClassCastException.
+     */
+    constructor() : this(13, AtomicInteger(0))
+    constructor(i: Int) : this(14, AtomicBoolean(false))
+    /**
+     * Task 24 needs an EnumMap keyed by ConsentType because setConsent and toString cast to that
+     * type. Every other task gets a plain HashMap.
+     */
+    constructor(task: Int, size: Int) : this(
+        task,
+        if (task != 24) HashMap<Any?, Any?>() else EnumMap<ConsentType, ConsentSource>(
+            ConsentType::class.java
+        )
+    ) {}
+    constructor(dialog: FontRequestCallback) : this(6, dialog)
+    constructor(context: Context, uri: Uri) : this(8, (context.contentResolver.acquireUnstableContentProviderClient(uri)))
+    constructor(imageUri: Uri, metadata: ClipDescription, captionUri: Uri) : this(
+        12,
+        if (Build.VERSION.SDK_INT >= 25) PlatformContentInfo(imageUri, metadata, captionUri)
+        else ContentHolder(imageUri, metadata, captionUri, 3)
+    )
+    /**
+     * When i is 20 the delegate is the view's overlay. Otherwise it is an insets builder chosen by
+     * SDK level, and the view is not kept.
+     */
+    constructor(view: View, i: Int) : this(
+        i,
+        if (i != 20) {
+            if (Build.VERSION.SDK_INT >= 30) ModernInsetsBuilder()
+            else LegacyInsetsBuilder()
+        } else view.getOverlay()
+    )
+    constructor(view: TextView) : this(17, run {
+        Checks.checkNotNull(view, "textView cannot be null")
+        TextHelper(view)
+    })
+    /**
+     * The writer registers itself on output.k. writeGroup hands output.k to the schema, so nested
+     * fields come back through this dispatcher.
+     */
+    constructor(output: o_2) : this(15, run {
+        A_2.a(output, "output")
+        output
+    }) {
+        output.k = this
+    }
+    constructor(signInActivity: SignInHubActivity) : this(22, signInActivity)
+    constructor(delegate: ClassLoader) : this(21, delegate)
+    constructor(delegate: Any?, i: Int) : this(i, delegate)
+    /**
+     * The map is copied, so later changes to the caller's map are not seen here, and setConsent
+     * does not touch the caller's map.
+     */
+    constructor(permissionLevels: EnumMap<ConsentType, ConsentSource>) : this(
+        24,
+        EnumMap<ConsentType, ConsentSource>(
+            ConsentType::class.java
+        ).apply { putAll(permissionLevels) }
+    )
+    constructor(sw: ServiceHost) : this(25, sw.also { androidx.lifecycle.P_2.h(it) })
+
+    companion object {
+        @Volatile
+        @JvmField
+        var instance: MultiModeDispatcher? = null
+    }
+
+    /**
+     * These writers need an instance built from o_2. Raw bits keep NaN payloads and the sign of
+     * -0.0 unchanged.
+     */
+    fun writeDouble(fieldNumber: Int, value: Double) {
+        val output = this.delegate as o_2
+        output.P1(fieldNumber, java.lang.Double.doubleToRawLongBits(value))
+    }
+    fun writeFixed32(fieldNumber: Int, value: Int) {
+        (this.delegate as o_2).R1(fieldNumber, value)
+    }
+    fun writeFixed64(fieldNumber: Int, value: Long) {
+        (this.delegate as o_2).a2(fieldNumber, value)
+    }
+
+    /**
+     * A group is framed by the same field number with protobuf wire type 3 (start group) and wire
+     * type 4 (end group). The body must be written between the two tags.
+     */
+    fun writeGroup(fieldNumber: Int, schema: a0_2, value: Any?) {
+        val output = this.delegate as o_2
+        val message = value as androidx.datastore.preferences.protobuf.b_2
+        output.X1(fieldNumber, 3)
+        schema.h(message, output.k)
+        output.X1(fieldNumber, 4)
+    }
+
+    fun writeInt32(fieldNumber: Int, value: Int) {
+        (this.delegate as o_2).N1(fieldNumber, value)
+    }
+    fun writeInt64(fieldNumber: Int, value: Long) {
+        (this.delegate as o_2).P1(fieldNumber, value)
+    }
+    /**
+     * The arithmetic shift fills with the sign bit, so small magnitudes stay small: 0→0, -1→1,
+     * 1→2, -2→3.
+     */
+    fun writeSInt32(fieldNumber: Int, value: Int) {
+        // ZigZag encoding
+        val encoded = (value shr 31) xor (value shl 1)
+        (this.delegate as o_2).Y1(fieldNumber, encoded)
+    }
+    fun writeSInt64(fieldNumber: Int, value: Long) {
+        // ZigZag encoding
+        val encoded = (value shr 63) xor (value shl 1)
+        (this.delegate as o_2).a2(fieldNumber, encoded)
+    }
+
+    /**
+     * Enum values are written exactly like int32.
+     */
+    fun writeEnum(fieldNumber: Int, value: Int) = this.writeInt32(fieldNumber, value)
+    /**
+     * Unlike the other writers, the value comes before the field number.
+     */
+    fun writeFloat(value: Float, fieldNumber: Int) {
+        val output = this.delegate as o_2
+        output.N1(fieldNumber, java.lang.Float.floatToRawIntBits(value))
+    }
+    /**
+     * Signed and unsigned fixed-width fields have identical bytes, so they share one encoder.
+     */
+    fun writeSFixed32(fieldNumber: Int, value: Int) = this.writeFixed32(fieldNumber, value)
+    fun writeSFixed64(fieldNumber: Int, value: Long) = this.writeFixed64(fieldNumber, value)
+    fun writeUInt32(fieldNumber: Int, value: Int) {
+        (this.delegate as o_2).Y1(fieldNumber, value)
+    }
+    fun writeUInt64(fieldNumber: Int, value: Long) {
+        (this.delegate as o_2).P1(fieldNumber, value)
+    }
+    fun writeBool(fieldNumber: Int, value: Boolean) {
+        (this.delegate as o_2).J1(fieldNumber, value)
+    }
+    fun writeBytes(fieldNumber: Int, value: androidx.datastore.preferences.protobuf.h_2) {
+        (this.delegate as o_2).L1(fieldNumber, value)
+    }
+    fun writeMessage(fieldNumber: Int, schema: a0_2, value: Any?) {
+        (this.delegate as o_2).T1(fieldNumber, value as androidx.datastore.preferences.protobuf.b_2, schema)
+    }
+
+    /**
+     * This only acts when the session has expired. It always marks a new session pending, but
+     * starts one here only if the process importance is 100 (IMPORTANCE_FOREGROUND). Otherwise the
+     * flag stays set, and onSessionChange starts the session later.
+     */
+    fun checkForeground() {
+        val manager = this.delegate as SessionManager
+        manager.checkOnWorker()
+        val service = manager.service as MeasurementService
+        val prefs = service.preferences
+        MeasurementService.checkInitialized(prefs)
+        if (prefs.isSessionExpired(System.currentTimeMillis())) {
+            val prefs2 = service.preferences
+            MeasurementService.checkInitialized(prefs2)
+            prefs2.newSessionPending.set(true)
+            val runningAppProcessInfo = ActivityManager.RunningAppProcessInfo()
+            ActivityManager.getMyMemoryState(runningAppProcessInfo)
+            if (runningAppProcessInfo.importance == 100) {
+                val log = service.logger
+                MeasurementService.checkActive(log)
+                log.verbose.log("Detected application was in foreground")
+                this.startSession(System.currentTimeMillis())
+            }
+        }
+    }
+
+    fun logEvent(origin: String?, name: String?, params: Bundle?) {
+        when (this.task) {
+            // Task 27 accepts only calls with an empty origin. The params are logged as an "_err"
+            // event with source "auto".
+            27 -> {
+                if (!TextUtils.isEmpty(origin)) {
+                    throw IllegalStateException("Unexpected call on client side")
+                }
+                (this.delegate as EventLogger).logEvent(
+                    "auto",
+                    "_err",
+                    params,
+                    true,
+                    true,
+                    System.currentTimeMillis()
+                )
+            }
+            else -> {
+                // Without an origin the event is dropped and only an error is logged. Events with
+                // an origin are handled on the worker, not on the calling thread.
+                if (TextUtils.isEmpty(origin)) {
+                    val service = (this.delegate as ClientBridge).service
+                    if (service != null) {
+                        val log = service.logger
+                        MeasurementService.checkActive(log)
+                        log.errors.log(name, "AppId not known when logging event")
+                    }
+                } else (this.delegate as ClientBridge).worker().post(PendingRunnable(this, origin, name, params, 9))
+            }
+        }
+    }
+
+    fun onSessionChange(time: Long, flag: Boolean) {
+        val manager = this.delegate as SessionManager
+        manager.checkOnWorker()
+        manager.checkStarted()
+        val service = manager.service as MeasurementService
+        val prefs = service.preferences
+        MeasurementService.checkInitialized(prefs)
+        // Expiry is decided against the stored state before lastActivity is moved to time below.
+        val expired = prefs.isSessionExpired(time)
+        val prefs2 = service.preferences
+        if (expired) {
+            MeasurementService.checkInitialized(prefs2)
+            prefs2.newSessionPending.set(true)
+            (manager.service as MeasurementService).sessionStore().onNewSession()
+        }
+        MeasurementService.checkInitialized(prefs2)
+        prefs2.lastActivity.set(time)
+        // This also catches a pending flag left by checkForeground or by a disabled startSession.
+        if (prefs2.newSessionPending.get()) this.startSession(time)
+    }
+
+    /**
+     * While the service is disabled nothing changes, so newSessionPending stays set and the next
+     * activity retries.
+     */
+    fun startSession(time: Long) {
+        val manager = this.delegate as SessionManager
+        manager.checkOnWorker()
+        if ((manager.service as MeasurementService).isEnabled()) {
+            val service = manager.service as MeasurementService
+            val prefs = service.preferences
+            MeasurementService.checkInitialized(prefs)
+            prefs.lastActivity.set(time)
+            val elapsedRealtime = SystemClock.elapsedRealtime()
+            val log = service.logger
+            MeasurementService.checkActive(log)
+            log.verbose.log(elapsedRealtime, "Session started, time")
+            // The session id is time in whole seconds, for example 12_345_678 ms gives 12_345. The
+            // same value goes into the "_sid" user property, the stored sessionId and the "_s"
+            // event.
+            val sessionId = time / 1000L
+            val ws = manager.service as MeasurementService
+            val q = ws.events
+            MeasurementService.checkReady(q)
+            q.setUserProperty(time, sessionId, "auto", "_sid")
+            val m = service.preferences
+            MeasurementService.checkInitialized(m)
+            m.sessionId.set(sessionId)
+            m.newSessionPending.set(false)
+            val bundle = Bundle()
+            bundle.putLong("_sid", sessionId)
+            val events = ws.events
+            MeasurementService.checkReady(events)
+            events.logEvent("auto", "_s", bundle, time)
+            val l = m.sessionExtra.get()
+            // "_ssr" is only logged when a session extra is stored.
+            if (!TextUtils.isEmpty(l)) {
+                val bundle2 = Bundle()
+                bundle2.putString("_ffr", l)
+                MeasurementService.checkReady(events)
+                events.logEvent("auto", "_ssr", bundle2, time)
+            }
+        }
+    }
+
+    fun setConsentFromCode(consent: ConsentType, code: Int) {
+        this.setConsent(
+            consent, when (code) {
+                -30 -> ConsentSource.TCF
+                -20 -> ConsentSource.API
+                -10 -> ConsentSource.MANIFEST
+                // Both -20 and 0 map to API. Unlisted codes become UNSET.
+                0 -> ConsentSource.API
+                30 -> ConsentSource.INITIALIZATION
+                else -> ConsentSource.UNSET
+            }
+        )
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun setConsent(consent: ConsentType, level: ConsentSource?) { (this.delegate as EnumMap<ConsentType, ConsentSource?>).put(consent, level) }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun toString(): String {
+        return when (this.task) {
+            24 -> {
+                // Output is "1" followed by one code per ConsentType in declaration order. A type
+                // with no entry is written as UNSET, so the length is always 1 plus the number of
+                // types.
+                val sb = StringBuilder("1")
+                for (consentType in ConsentType.values()) {
+                    val level = (this.delegate as EnumMap<ConsentType, ConsentSource?>)[consentType] ?: ConsentSource.UNSET
+                    sb.append(level.code)
+                }
+                sb.toString()
+            }
+            else -> super.toString()
+        }
+    }
+
+    override fun onMenuClosed(menu: MenuModel, closeAll: Boolean) {
+        // Closing a submenu also closes its root menu before the presenter's callback is told.
+        if (menu is SubMenuModel) {
+            menu.getRootMenu().close(false)
+        }
+        val callback = (this.delegate as ActionPresenter).callback
+        if (callback != null) callback.onMenuClosed(menu, closeAll)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun accept(o: Any?, o1: Any?) {
+        val client = o as RemoteClient
+        val source = o1 as TaskCompletionSource<Any?>
+        val service = client.service as RemoteService
+        val data = this.delegate as w_2
+        // setResult is reached only if zad returns. If it throws, source is not completed here.
+        val parcel = service.zaa()
+        zac.zac(parcel, data)
+        service.zad(1, parcel)
+        source.setResult(null)
+    }
+
+    override fun onNetworkResponse(url: String?, code: Int, error: Throwable?, body: ByteArray?, headers: MutableMap<Any?, Any?>?) {
+        val ws = this.delegate as MeasurementService
+        // Only 200, 204 and 304 with no error count as success.
+        if ((code == 200 || code == 204 || code == 304) && error == null) {
+            val prefs = ws.preferences
+            MeasurementService.checkInitialized(prefs)
+            // The retrieved flag is set before the body is read, so an empty, unparsable or
+            // invalid response still marks the deep link as retrieved.
+            prefs.deepLinkRetrieved.set(true)
+            val log = ws.logger
+            if (body != null && body.size != 0) {
+                try {
+                    val optJSONObject = JSONObject(String(body))
+                    val optString = optJSONObject.optString("deeplink", "")
+                    if (TextUtils.isEmpty(optString)) {
+                        MeasurementService.checkActive(log)
+                        log.info.log("Deferred Deep Link is empty.")
+                        return
+                    }
+                    val optString2 = optJSONObject.optString("gclid", "")
+                    val optString3 = optJSONObject.optString("gbraid", "")
+                    val optString4 = optJSONObject.optString("gad_source", "")
+                    val optDouble = optJSONObject.optDouble("timestamp", 0.0)
+                    val bundle = Bundle()
+                    val q = ws.utilities
+                    MeasurementService.checkInitialized(q)
+                    val owner = q.service as MeasurementService
+                    if (!TextUtils.isEmpty(optString)) {
+                        val appContext = owner.context
+                        // The link is accepted only if at least one activity resolves ACTION_VIEW
+                        // for it. Otherwise the warning below is logged.
+                        val list = appContext.packageManager.queryIntentActivities(
+                            Intent("android.intent.action.VIEW", Uri.parse(optString)), 0
+                        )
+                        if (list != null && !list.isEmpty()) {
+                            if (!TextUtils.isEmpty(optString3)) {
+                                bundle.putString("gbraid", optString3)
+                            }
+                            if (!TextUtils.isEmpty(optString4)) {
+                                bundle.putString("gad_source", optString4)
+                            }
+                            // gclid is always put, even when empty. gbraid and gad_source are put
+                            // only when present.
+                            bundle.putString("gclid", optString2)
+                            bundle.putString("_cis", "ddp")
+                            ws.events.logEvent("auto", "_cmp", bundle)
+                            if (TextUtils.isEmpty(optString)) return
+                            try {
+                                val edit = appContext.getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).edit()
+                                edit.putString("deeplink", optString)
+                                // The timestamp is stored as the raw bits of the double, so
+                                // readers must convert it back with longBitsToDouble. A missing
+                                // timestamp stores the bits of 0.0.
+                                edit.putLong("timestamp", java.lang.Double.doubleToRawLongBits(optDouble))
+                                // The broadcast is sent only after the link is committed, so
+                                // receivers can read it from the preferences.
+                                if (!edit.commit()) return
+                            } catch (e: RuntimeException) {
+                                val persistLog = (q.service as MeasurementService).logger
+                                MeasurementService.checkActive(persistLog)
+                                persistLog.errors.log(e, "Failed to persist Deferred Deep Link. exception")
+                                return
+                            }
+                            val intent = Intent("android.google.analytics.action.DEEPLINK_ACTION")
+                            val context = (q.service as MeasurementService).context
+                            // From API 34 the broadcast is sent with a BroadcastOptions bundle.
+                            // Below that a plain sendBroadcast is used.
+                            if (Build.VERSION.SDK_INT < 34) {
+                                context.sendBroadcast(intent)
+                                return
+                            }
+                            com.dexterous.flutterlocalnotifications.b_2.l(context, intent, com.dexterous.flutterlocalnotifications.b_2.f(BroadcastOptions.makeBasic()).toBundle())
+                            return
+                        }
+                    }
+                    MeasurementService.checkActive(log)
+                    log.warnings.log("Deferred Deep Link validation failed. gclid, gbraid, deep link", optString2, optString3, optString)
+                    return
+                } catch (e: JSONException) {
+                    MeasurementService.checkActive(log)
+                    log.errors.log(e, "Failed to parse the Deferred Deep Link response. exception")
+                    return
+                }
+            }
+            MeasurementService.checkActive(log)
+            log.info.log("Deferred Deep Link response empty.")
+            return
+        }
+        val log = ws.logger
+        MeasurementService.checkActive(log)
+        log.warnings.log("Network Request for Deferred Deep Link failed. response, exception", code, error)
+    }
+
+    /**
+     * The selection has one placeholder, so selectionArgs should hold one value. A missing client
+     * or a RemoteException yields null rather than an exception.
+     */
+    override fun query(uri: Uri, projection: Array<String>?, selectionArgs: Array<String>?): Cursor? {
+        val client = this.delegate as ContentProviderClient? ?: return null
+        return try {
+            client.query(uri, projection, "query = ?", selectionArgs, null, null)
+        } catch (e: RemoteException) {
+            Log.w("FontsProvider", "Unable to query the content provider", e)
+            null
+        }
+    }
+
+    /**
+     * This is safe to call when the client could not be acquired.
+     */
+    override fun close() {
+        val client = this.delegate as ContentProviderClient?
+        if (client != null) client.release()
+    }
+    /**
+     * All pending hover actions are cancelled first. The next action is scheduled 200 ms later
+     * with menu as its token, so onItemHoverExit can cancel it by token.
+     */
+    override fun onItemHoverEnter(menu: MenuModel, callback: MenuEntry) {
+        val g = this.delegate as CascadingPopup
+        g.handler.removeCallbacksAndMessages(null)
+        var i = 0
+        val settings = g.shownMenus.size
+        while (true) {
+            if (i >= settings) {
+                i = -1
+                break
+            }
+            if (menu === (g.shownMenus[i] as MenuInfo).menu) break
+            ++i
+        }
+        // Nothing happens for a menu that is not currently shown.
+        if (i == -1) return
+        ++i
+        // This is the menu shown after the hovered one, or null when the hovered one is last.
+        val f = if (i < g.shownMenus.size) g.shownMenus[i] as MenuInfo else null
+        val runnable: Runnable = PendingRunnable(this, f, callback, menu, 0)
+        val uptimeMillis: Long = SystemClock.uptimeMillis() + 200L
+        g.handler.postAtTime(runnable, menu, uptimeMillis)
+    }
+
+    override fun onStateChanged(state: Int) {} // No-op override
+    override fun onMenuModeChange(menu: MenuModel) {
+        val presenter: ActionPresenter? = (this.delegate as Toolbar).a.x
+        val popup = presenter?.overflowPopup
+        // Menu providers are only told to refresh while no overflow popup is showing
+        if (presenter == null || popup == null || !popup.isShowing()) {
+            for (entry in (this.delegate as Toolbar).L_3.c as CopyOnWriteArrayList<*>) {
+                (entry as MenuProviderEntry).host.invalidateMenu()
+            }
+        }
+    }
+
+    override fun onMenuItemClick(item: MenuItem): Boolean = false
+    override fun getWeight(pref: Any?): Int = (pref as FontEntry).weight
+    override fun isItalic(pref: Any?): Boolean = (pref as FontEntry).italic
+    /**
+     * The presenter's own menu is never opened as a submenu. Without a callback the answer is
+     * false.
+     */
+    override fun onOpenSubMenu(menu: MenuModel): Boolean {
+        if (menu === (this.delegate as ActionPresenter).menu) return false
+        val callback = (this.delegate as ActionPresenter).callback
+        return callback != null && callback.onOpenSubMenu(menu)
+    }
+
+    override fun onProfileCompressed() { Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED") }
+    override fun onResultReceived(resultCode: Int, any: Any?) {
+        when (resultCode) {
+            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            1 -> "RESULT_INSTALL_SUCCESS"
+            2 -> "RESULT_ALREADY_INSTALLED"
+            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
+            4 -> "RESULT_NOT_WRITABLE"
+            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            7 -> "RESULT_IO_EXCEPTION"
+            8 -> "RESULT_PARSE_EXCEPTION"
+            else -> ""
+        }.also {
+            // Codes 6, 7 and 8 are logged as errors with any as the throwable. Unknown codes log
+            // an empty message. The code is passed to the receiver in every case.
+            if (resultCode == 8 || resultCode == 7 || resultCode == 6) {
+                Log.e("ProfileInstaller", it, any as Throwable?)
+            } else {
+                Log.d("ProfileInstaller", it)
+            }
+            (this.delegate as ProfileInstallReceiver).setResultCode(resultCode)
+        }
+    }
+
+    override fun onItemHoverExit(menu: MenuModel, item: MenuItem) {
+        (this.delegate as CascadingPopup).handler.removeCallbacksAndMessages(menu)
+    }
+
+    override fun onStatusChanged(status: Int) {} // No-op override
+
+    /**
+     * The proxy must implement Consumer as loaded by the delegate loader, the same class obj's
+     * methods are looked up with. Reflection failures propagate to the caller.
+     */
+    fun registerLayoutListener(obj: Any, any: kotlin.jvm.internal.d_2, activity: Activity, consumer: LayoutCallback): ListenerSubscription {
+        val handler = ConsumerHandler(any, consumer)
+        val proxy: Any = Proxy.newProxyInstance(
+            this.delegate as ClassLoader?,
+            arrayOf(
+                loadConsumerClass(),
+            ),
+            handler
+        )
+        obj.javaClass.getMethod(
+            "addWindowLayoutInfoListener",
+            Activity::class.java,
+            loadConsumerClass(),
+        ).invoke(obj, activity, proxy)
+        val method = obj.javaClass.getMethod(
+            "removeWindowLayoutInfoListener",
+            loadConsumerClass(),
+        )
+        // The subscription keeps this same proxy instance, because removal must pass the exact
+        // object that was added.
+        return ListenerSubscription(method, obj, proxy)
+    }
+
+    // Loaded at run time through the delegate class loader
+    @Throws(ClassNotFoundException::class)
+    fun loadConsumerClass(): Class<*> {
+        // This throws ClassNotFoundException if the delegate loader cannot see Consumer.
+        val loadClass: Class<*> = (this.delegate as ClassLoader).loadClass("java.util.function.Consumer")
+        return loadClass
+    }
+
+    fun getManager(): HostManager = (this.delegate as HostCallbacks).manager
+    fun dispatchUpdate() = (this.delegate as HostCallbacks).manager.update()
+}
