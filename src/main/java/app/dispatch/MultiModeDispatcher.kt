@@ -61,10 +61,10 @@ import measurement.ClientBridge
 import measurement.ConsentSource
 import measurement.ConsentType
 import measurement.EventLogger
-import measurement.MeasurementService
+import measurement.MeasurementHost
 import measurement.NetworkCallback
 import measurement.ServiceHost
-import measurement.SessionManager
+import measurement.SessionTracker
 
 import menu.CascadingPopup
 import menu.MenuCallback
@@ -132,7 +132,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
             else LegacyInsetsBuilder()
         } else view.getOverlay()
     )
-    constructor(view: TextView) : this(17, run {
+    constructor(view: TextView) : this(17, kotlin.run {
         Checks.checkNotNull(view, "textView cannot be null")
         TextHelper(view)
     })
@@ -140,7 +140,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
      * The writer registers itself on output.k. writeGroup hands output.k to the schema, so nested
      * fields come back through this dispatcher.
      */
-    constructor(output: o_2) : this(15, run {
+    constructor(output: o_2) : this(15, kotlin.run {
         A_2.a(output, "output")
         output
     }) {
@@ -173,7 +173,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
      */
     fun writeDouble(fieldNumber: Int, value: Double) {
         val output = this.delegate as o_2
-        output.P1(fieldNumber, java.lang.Double.doubleToRawLongBits(value))
+        output.a2(fieldNumber, java.lang.Double.doubleToRawLongBits(value))
     }
     fun writeFixed32(fieldNumber: Int, value: Int) {
         (this.delegate as o_2).R1(fieldNumber, value)
@@ -212,7 +212,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
     fun writeSInt64(fieldNumber: Int, value: Long) {
         // ZigZag encoding
         val encoded = (value shr 63) xor (value shl 1)
-        (this.delegate as o_2).a2(fieldNumber, encoded)
+        (this.delegate as o_2).P1(fieldNumber, encoded)
     }
 
     /**
@@ -224,7 +224,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
      */
     fun writeFloat(value: Float, fieldNumber: Int) {
         val output = this.delegate as o_2
-        output.N1(fieldNumber, java.lang.Float.floatToRawIntBits(value))
+        output.R1(fieldNumber, java.lang.Float.floatToRawIntBits(value))
     }
     /**
      * Signed and unsigned fixed-width fields have identical bytes, so they share one encoder.
@@ -253,20 +253,20 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
      * flag stays set, and onSessionChange starts the session later.
      */
     fun checkForeground() {
-        val manager = this.delegate as SessionManager
-        manager.checkOnWorker()
-        val service = manager.service as MeasurementService
+        val manager = this.delegate as SessionTracker
+        manager.checkOnWorkerThread()
+        val service = manager.host as MeasurementHost
         val prefs = service.preferences
-        MeasurementService.checkInitialized(prefs)
+        MeasurementHost.verifyComponent(prefs)
         if (prefs.isSessionExpired(System.currentTimeMillis())) {
             val prefs2 = service.preferences
-            MeasurementService.checkInitialized(prefs2)
+            MeasurementHost.verifyComponent(prefs2)
             prefs2.newSessionPending.set(true)
             val runningAppProcessInfo = ActivityManager.RunningAppProcessInfo()
             ActivityManager.getMyMemoryState(runningAppProcessInfo)
             if (runningAppProcessInfo.importance == 100) {
-                val log = service.logger
-                MeasurementService.checkActive(log)
+                val log = service.log
+                MeasurementHost.verifyStarted(log)
                 log.verbose.log("Detected application was in foreground")
                 this.startSession(System.currentTimeMillis())
             }
@@ -296,9 +296,9 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
                 if (TextUtils.isEmpty(origin)) {
                     val service = (this.delegate as ClientBridge).service
                     if (service != null) {
-                        val log = service.logger
-                        MeasurementService.checkActive(log)
-                        log.errors.log(name, "AppId not known when logging event")
+                        val log = service.log
+                        MeasurementHost.verifyStarted(log)
+                        log.error.log(name, "AppId not known when logging event")
                     }
                 } else (this.delegate as ClientBridge).worker().post(PendingRunnable(this, origin, name, params, 9))
             }
@@ -306,21 +306,21 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
     }
 
     fun onSessionChange(time: Long, flag: Boolean) {
-        val manager = this.delegate as SessionManager
-        manager.checkOnWorker()
-        manager.checkStarted()
-        val service = manager.service as MeasurementService
+        val manager = this.delegate as SessionTracker
+        manager.checkOnWorkerThread()
+        manager.checkInitialized()
+        val service = manager.host as MeasurementHost
         val prefs = service.preferences
-        MeasurementService.checkInitialized(prefs)
+        MeasurementHost.verifyComponent(prefs)
         // Expiry is decided against the stored state before lastActivity is moved to time below.
         val expired = prefs.isSessionExpired(time)
         val prefs2 = service.preferences
         if (expired) {
-            MeasurementService.checkInitialized(prefs2)
+            MeasurementHost.verifyComponent(prefs2)
             prefs2.newSessionPending.set(true)
-            (manager.service as MeasurementService).sessionStore().onNewSession()
+            (manager.host as MeasurementHost).sessionStore().onNewSession()
         }
-        MeasurementService.checkInitialized(prefs2)
+        MeasurementHost.verifyComponent(prefs2)
         prefs2.lastActivity.set(time)
         // This also catches a pending flag left by checkForeground or by a disabled startSession.
         if (prefs2.newSessionPending.get()) this.startSession(time)
@@ -331,40 +331,40 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
      * activity retries.
      */
     fun startSession(time: Long) {
-        val manager = this.delegate as SessionManager
-        manager.checkOnWorker()
-        if ((manager.service as MeasurementService).isEnabled()) {
-            val service = manager.service as MeasurementService
+        val manager = this.delegate as SessionTracker
+        manager.checkOnWorkerThread()
+        if ((manager.host as MeasurementHost).isEnabled()) {
+            val service = manager.host as MeasurementHost
             val prefs = service.preferences
-            MeasurementService.checkInitialized(prefs)
+            MeasurementHost.verifyComponent(prefs)
             prefs.lastActivity.set(time)
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            val log = service.logger
-            MeasurementService.checkActive(log)
+            val log = service.log
+            MeasurementHost.verifyStarted(log)
             log.verbose.log(elapsedRealtime, "Session started, time")
             // The session id is time in whole seconds, for example 12_345_678 ms gives 12_345. The
             // same value goes into the "_sid" user property, the stored sessionId and the "_s"
             // event.
             val sessionId = time / 1000L
-            val ws = manager.service as MeasurementService
-            val q = ws.events
-            MeasurementService.checkReady(q)
+            val ws = manager.host as MeasurementHost
+            val q = ws.frontend
+            MeasurementHost.verifyActive(q)
             q.setUserProperty(time, sessionId, "auto", "_sid")
             val m = service.preferences
-            MeasurementService.checkInitialized(m)
+            MeasurementHost.verifyComponent(m)
             m.sessionId.set(sessionId)
             m.newSessionPending.set(false)
             val bundle = Bundle()
             bundle.putLong("_sid", sessionId)
-            val events = ws.events
-            MeasurementService.checkReady(events)
+            val events = ws.frontend
+            MeasurementHost.verifyActive(events)
             events.logEvent("auto", "_s", bundle, time)
             val l = m.sessionExtra.get()
             // "_ssr" is only logged when a session extra is stored.
             if (!TextUtils.isEmpty(l)) {
                 val bundle2 = Bundle()
                 bundle2.putString("_ffr", l)
-                MeasurementService.checkReady(events)
+                MeasurementHost.verifyActive(events)
                 events.logEvent("auto", "_ssr", bundle2, time)
             }
         }
@@ -428,21 +428,21 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
     }
 
     override fun onNetworkResponse(url: String?, code: Int, error: Throwable?, body: ByteArray?, headers: MutableMap<Any?, Any?>?) {
-        val ws = this.delegate as MeasurementService
+        val ws = this.delegate as MeasurementHost
         // Only 200, 204 and 304 with no error count as success.
         if ((code == 200 || code == 204 || code == 304) && error == null) {
             val prefs = ws.preferences
-            MeasurementService.checkInitialized(prefs)
+            MeasurementHost.verifyComponent(prefs)
             // The retrieved flag is set before the body is read, so an empty, unparsable or
             // invalid response still marks the deep link as retrieved.
             prefs.deepLinkRetrieved.set(true)
-            val log = ws.logger
+            val log = ws.log
             if (body != null && body.size != 0) {
                 try {
                     val optJSONObject = JSONObject(String(body))
                     val optString = optJSONObject.optString("deeplink", "")
                     if (TextUtils.isEmpty(optString)) {
-                        MeasurementService.checkActive(log)
+                        MeasurementHost.verifyStarted(log)
                         log.info.log("Deferred Deep Link is empty.")
                         return
                     }
@@ -451,9 +451,9 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
                     val optString4 = optJSONObject.optString("gad_source", "")
                     val optDouble = optJSONObject.optDouble("timestamp", 0.0)
                     val bundle = Bundle()
-                    val q = ws.utilities
-                    MeasurementService.checkInitialized(q)
-                    val owner = q.service as MeasurementService
+                    val q = ws.utils
+                    MeasurementHost.verifyComponent(q)
+                    val owner = q.host as MeasurementHost
                     if (!TextUtils.isEmpty(optString)) {
                         val appContext = owner.context
                         // The link is accepted only if at least one activity resolves ACTION_VIEW
@@ -472,7 +472,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
                             // only when present.
                             bundle.putString("gclid", optString2)
                             bundle.putString("_cis", "ddp")
-                            ws.events.logEvent("auto", "_cmp", bundle)
+                            ws.frontend.logEvent("auto", "_cmp", bundle)
                             if (TextUtils.isEmpty(optString)) return
                             try {
                                 val edit = appContext.getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).edit()
@@ -485,13 +485,13 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
                                 // receivers can read it from the preferences.
                                 if (!edit.commit()) return
                             } catch (e: RuntimeException) {
-                                val persistLog = (q.service as MeasurementService).logger
-                                MeasurementService.checkActive(persistLog)
-                                persistLog.errors.log(e, "Failed to persist Deferred Deep Link. exception")
+                                val persistLog = (q.host as MeasurementHost).log
+                                MeasurementHost.verifyStarted(persistLog)
+                                persistLog.error.log(e, "Failed to persist Deferred Deep Link. exception")
                                 return
                             }
                             val intent = Intent("android.google.analytics.action.DEEPLINK_ACTION")
-                            val context = (q.service as MeasurementService).context
+                            val context = (q.host as MeasurementHost).context
                             // From API 34 the broadcast is sent with a BroadcastOptions bundle.
                             // Below that a plain sendBroadcast is used.
                             if (Build.VERSION.SDK_INT < 34) {
@@ -502,22 +502,22 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
                             return
                         }
                     }
-                    MeasurementService.checkActive(log)
-                    log.warnings.log("Deferred Deep Link validation failed. gclid, gbraid, deep link", optString2, optString3, optString)
+                    MeasurementHost.verifyStarted(log)
+                    log.warning.log("Deferred Deep Link validation failed. gclid, gbraid, deep link", optString2, optString3, optString)
                     return
                 } catch (e: JSONException) {
-                    MeasurementService.checkActive(log)
-                    log.errors.log(e, "Failed to parse the Deferred Deep Link response. exception")
+                    MeasurementHost.verifyStarted(log)
+                    log.error.log(e, "Failed to parse the Deferred Deep Link response. exception")
                     return
                 }
             }
-            MeasurementService.checkActive(log)
+            MeasurementHost.verifyStarted(log)
             log.info.log("Deferred Deep Link response empty.")
             return
         }
-        val log = ws.logger
-        MeasurementService.checkActive(log)
-        log.warnings.log("Network Request for Deferred Deep Link failed. response, exception", code, error)
+        val log = ws.log
+        MeasurementHost.verifyStarted(log)
+        log.warning.log("Network Request for Deferred Deep Link failed. response, exception", code, error)
     }
 
     /**

@@ -115,6 +115,7 @@ import streams.StreamHandler;
 import text.ToStringBuilder;
 import threads.ThreadChecks;
 import util.Helpers;
+import widget.ActionPresenter;
 
 // Runs one of several deferred tasks; the kind selects which one.
 public final class TaskRunnable implements Runnable {
@@ -154,7 +155,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                OverflowMenuPresenter presenter = (OverflowMenuPresenter) this.payload;
+                ActionPresenter presenter = (ActionPresenter) this.payload;
                 MenuModel menu = presenter.menu;
                 if (menu != null) {
                     MenuCallback callback = menu.callback;

@@ -1,0 +1,14 @@
+package common;
+
+// How a connection to the measurement service failed: its error code.
+public final class ConnectionOutcome {
+    // There is no service to bind to.
+    public static final int SERVICE_MISSING = 1;
+    // The service's process died; the binding has to be made again.
+    public static final int BINDING_DIED = 7777;
+    public final int errorCode;
+
+    public ConnectionOutcome(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,13 @@
+package measurement;
+
+// The kinds of consent; key is the name used in bundles.
+public enum ConsentType {
+    AD_STORAGE("ad_storage"), ANALYTICS_STORAGE("analytics_storage"), AD_USER_DATA("ad_user_data"),
+    AD_PERSONALIZATION("ad_personalization");
+
+    public final String key;
+
+    ConsentType(String key) {
+        this.key = key;
+    }
+}

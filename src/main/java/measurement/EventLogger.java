@@ -1,0 +1,7 @@
+package measurement;
+
+import android.os.Bundle;
+
+public interface EventLogger {
+    void logEvent(String origin, String name, Bundle params, boolean fromApp, boolean checkName, long timestamp);
+}

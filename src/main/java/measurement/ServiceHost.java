@@ -1,0 +1,5 @@
+package measurement;
+
+// The type of a component's host; callers cast it to MeasurementHost.
+public interface ServiceHost extends SchedulingComponent {
+}

@@ -1,0 +1,19 @@
+package measurement;
+
+// A trigger URI to register, with its source and time.
+public final class TriggerUri {
+    public final String uri;
+    public final int source;
+    public final long timestamp;
+
+    public TriggerUri(String uri, int source, long timestamp) {
+        this.uri = uri;
+        this.source = source;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}

@@ -1,0 +1,6 @@
+package window;
+
+// Receives window layout info.
+public interface LayoutCallback {
+    void onLayoutChanged(Object info);
+}

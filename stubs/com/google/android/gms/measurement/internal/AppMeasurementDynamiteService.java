@@ -1,0 +1,21 @@
+// Stand-in for the measurement SDK's dynamite service: holds the host and defers calls to its worker.
+package com.google.android.gms.measurement.internal;
+
+import com.google.android.gms.internal.measurement.zzdb;
+
+import app.tasks.MeasurementCallback;
+import app.tasks.TaskRunnable;
+import measurement.MeasurementHost;
+
+public final class AppMeasurementDynamiteService {
+    public final MeasurementHost a;
+
+    public AppMeasurementDynamiteService(MeasurementHost a) {
+        this.a = a;
+    }
+
+    // The deferred setEventInterceptor call (kind 4): the handler becomes the event interceptor on the worker.
+    public static void $r8$lambda$W3cgi1t5N0SU6fYxM9Fsh5qQfPc(AppMeasurementDynamiteService service, zzdb handler) {
+        service.a.scheduler.post(new TaskRunnable(12, service, new MeasurementCallback(handler, null)));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for a storage instance: the app it serves.
+package com.google.firebase.storage;
+
+import core.AppHandle;
+
+public final class StorageHandle {
+    public final AppHandle a;
+
+    public StorageHandle(AppHandle a) {
+        this.a = a;
+    }
+}
