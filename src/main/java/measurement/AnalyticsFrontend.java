@@ -38,10 +38,11 @@ public final class AnalyticsFrontend extends Component implements EventLogger {
         return (MeasurementHost) host;
     }
 
-    public void setConsent(ConsentState state, boolean persist) {
-        if (persist) {
-            measurementHost().preferences.getPreferences().edit().putString("consent_settings", state.serialize())
-                    .putInt("consent_source", state.source).apply();
+    // Stores consent and its source; a reset is no consent signal, so only a signal is recorded.
+    public void setConsent(ConsentState state, boolean signal) {
+        measurementHost().preferences.getPreferences().edit().putString("consent_settings", state.serialize())
+                .putInt("consent_source", state.source).apply();
+        if (signal) {
             consentDiagnostics.record(state.serialize());
         }
         applyConsent(state);

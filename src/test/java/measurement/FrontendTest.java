@@ -84,7 +84,7 @@ public class FrontendTest {
             host.preferences.lastActivity.set(System.currentTimeMillis());
             host.preferences.sessionId.set(42L);
             new TaskRunnable(9, host.frontend, receiver).run();
-            host.preferences.getPreferences().edit().putString("consent_settings", "G10").apply();
+            host.preferences.getPreferences().edit().putString("consent_settings", "G1-0").apply();
             new TaskRunnable(9, host.frontend, receiver).run();
             return null;
         });

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.os.ext.SdkExtensions;
 
 import com.google.android.gms.internal.measurement.zzdh;
 
+import java.time.Duration;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.tasks.TaskRunnable;
 
@@ -88,6 +92,17 @@ public class StartupTest {
     }
 
     @Test
+    public void triggerUriFetchWaitsAtLeastTheFloor() throws Exception {
+        ReflectionHelpers.setStaticField(SdkExtensions.class, "AD_SERVICES_EXTENSION_INT", 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        MeasurementHost host = TestHosts.started(new Bundle());
+        ReflectionHelpers.setStaticField(SdkExtensions.class, "AD_SERVICES_EXTENSION_INT", 0);
+        assertTrue(host.frontend.triggerUriTask.scheduledTime > 0);
+        assertEquals(SystemClock.uptimeMillis() + 500,
+                shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
+    }
+
+    @Test
     public void scheduledTaskRunsOnceOffTheMainThread() throws Exception {
         MeasurementHost host = TestHosts.started(new Bundle());
         AtomicInteger runs = new AtomicInteger();
@@ -99,7 +114,7 @@ public class StartupTest {
             }
         };
         task.schedule(100L);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TestHosts.call(host, () -> null);
         assertEquals(1, runs.get());
         TestHosts.call(host, () -> { new TaskRunnable(3, task, host).run(); return null; });

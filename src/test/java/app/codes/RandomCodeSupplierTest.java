@@ -3,7 +3,10 @@ package app.codes;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class RandomCodeSupplierTest {
     @Test
     public void codesStayWithinRange() {
