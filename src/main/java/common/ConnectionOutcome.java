@@ -1,8 +1,7 @@
 package common;
 
-// How a connection to the measurement service failed: its error code.
+// How a connection to the measurement service failed.
 public final class ConnectionOutcome {
-    // There is no service to bind to.
     public static final int SERVICE_MISSING = 1;
     // The service's process died; the binding has to be made again.
     public static final int BINDING_DIED = 7777;

@@ -1,11 +1,10 @@
 package dispatch;
 
 import app.tasks.TaskRunnable;
-import measurement.MeasurementHost;
 import measurement.ServiceClient;
 import measurement.ServiceConnectionHandler;
 
-// Runs the work its tag names for its target. Tag 11: reconnect the client of a failed connection (kind 15).
+// Runs what its tag names. Tag 11: the client of a failed connection (a kind 15 target) reconnects on the worker.
 public final class TaggedRunnable implements Runnable {
     private final Object target;
     private final int tag;
@@ -21,6 +20,6 @@ public final class TaggedRunnable implements Runnable {
             throw new IllegalStateException("Unknown tag " + tag);
         }
         ServiceClient client = ((ServiceConnectionHandler) ((TaskRunnable) target).payload).client;
-        ((MeasurementHost) client.host).scheduler.post(client::reconnect);
+        client.host.getScheduler().post(client::reconnect);
     }
 }

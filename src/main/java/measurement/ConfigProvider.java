@@ -1,8 +1,9 @@
 package measurement;
 
-import android.database.Cursor;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
-// Per-app settings stored on the upload side (app_config); null when there are none.
+// Per-app settings: the app's manifest meta-data under a flag's name, or null.
 public final class ConfigProvider {
     private final UploadController controller;
 
@@ -11,13 +12,13 @@ public final class ConfigProvider {
     }
 
     public String get(String appId, String name) {
-        LocalDatabase database = controller.database;
-        if (appId == null || database == null || !database.isAvailable()) {
+        try {
+            Bundle data = appId == null ? null : controller.host.context.getPackageManager()
+                    .getApplicationInfo(appId, PackageManager.GET_META_DATA).metaData;
+            Object value = data == null ? null : data.get(name);
+            return value == null ? null : value.toString();
+        } catch (PackageManager.NameNotFoundException e) {
             return null;
-        }
-        try (Cursor row = database.getWritableDatabase().query("app_config", new String[]{"value"},
-                "app_id = ? AND name = ?", new String[]{appId, name}, null, null, null)) {
-            return row.moveToFirst() ? row.getString(0) : null;
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.tasks.TaskRunnable;
 
-// The measurement service's side: each call goes to its UploadController, on the worker thread.
+// The measurement service's side: calls go to its UploadController on the worker.
 public final class ControllerBinder extends Binder implements MeasurementService {
     public final UploadController controller;
 
@@ -16,46 +16,45 @@ public final class ControllerBinder extends Binder implements MeasurementService
         this.controller = controller;
     }
 
-    // Calls before the controller's start-up (kind 18) has finished cannot be served. A call with
-    // an AppInfo keeps the app's record current.
-    private UploadController ready(AppInfo appInfo) throws RemoteException {
+    // Nothing is served before the controller's start-up (kind 18). A call with an AppInfo stores it.
+    private UploadController ready(AppInfo app) throws RemoteException {
         if (!controller.ready.get()) {
             throw new RemoteException("UploadController is not initialized");
         }
-        if (appInfo != null) {
-            controller.storeAppInfo(appInfo);
+        if (app != null) {
+            controller.storeAppInfo(app);
         }
         return controller;
     }
 
     @Override
     public void setCurrentScreen(long screenId, String screenName, String screenClass, String packageName) throws RemoteException {
-        ready(null).sessions.setCurrentScreen(packageName, new ScreenInfo(screenId, screenName, screenClass));
+        ready(null).sessions.screens.put(packageName, new ScreenInfo(screenId, screenName, screenClass));
     }
 
     @Override
-    public void updateConsent(AppInfo appInfo) throws RemoteException {
-        ready(null).auditor.recordConsent(appInfo);
+    public void updateConsent(AppInfo app) throws RemoteException {
+        ready(null).auditor.recordConsent(app);
     }
 
     @Override
-    public void updateAppInfo(AppInfo appInfo) throws RemoteException {
-        ready(appInfo);
+    public void updateAppInfo(AppInfo app) throws RemoteException {
+        ready(app);
     }
 
     @Override
-    public String getAppInstanceId(AppInfo appInfo) throws RemoteException {
-        return ready(appInfo).sessions.getAppInstanceId(appInfo.appId);
+    public String getAppInstanceId(AppInfo app) throws RemoteException {
+        return ready(app).sessions.getAppInstanceId(app.appId);
     }
 
     @Override
-    public void setDefaultParameters(Bundle params, AppInfo appInfo) throws RemoteException {
-        ready(appInfo).eventFilters.setDefaultParameters(appInfo.appId, params);
+    public void setDefaultParameters(Bundle params, AppInfo app) throws RemoteException {
+        ready(app).eventFilters.setDefaultParameters(app.appId, params);
     }
 
     @Override
-    public List<TriggerUri> getTriggerUris(AppInfo appInfo) throws RemoteException {
-        return ready(appInfo).getTriggerUris(appInfo.appId);
+    public List<TriggerUri> getTriggerUris(AppInfo app) throws RemoteException {
+        return ready(app).getTriggerUris(app.appId);
     }
 
     // Conditional user properties are applied on the worker (kind 6).

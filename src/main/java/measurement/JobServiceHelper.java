@@ -6,8 +6,7 @@ import android.app.job.JobService;
 import app.tasks.TaskRunnable;
 import jobs.JobCallback;
 
-// The upload job's service side: a started job is queued on the UploadController (kind 17), which
-// finishes it (kind 16) when it processes its queue.
+// The upload job's service side: a started job is queued on the UploadController (kind 17), then finished (kind 16).
 public final class JobServiceHelper {
     private final JobService service;
     private final UploadController controller;
@@ -17,7 +16,7 @@ public final class JobServiceHelper {
         this.controller = controller;
     }
 
-    // True: the job goes on in the background until onJobFinished.
+    // True: the job runs on until onJobFinished.
     public boolean onStartJob(JobParameters params) {
         controller.getScheduler().post(new TaskRunnable(controller, new TaskRunnable(16, params, new JobCallback(this))));
         return true;

@@ -1,6 +1,5 @@
 package measurement;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -13,8 +12,7 @@ public final class NetworkClient {
     }
 
     public boolean isConnected() {
-        NetworkInfo info = ((ConnectivityManager) controller.host.context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo();
+        NetworkInfo info = controller.host.context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 }

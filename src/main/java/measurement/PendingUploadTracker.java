@@ -2,7 +2,7 @@ package measurement;
 
 import android.database.DatabaseUtils;
 
-// Tells how many apps have data stored on the upload side.
+// Tells how many apps have data on the upload side.
 public final class PendingUploadTracker {
     private final UploadController controller;
 

@@ -13,16 +13,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import common.ConnectionOutcome;
 
-// The app's connection to its measurement service. Calls wait in a queue while it connects; all of
-// it runs on the worker thread.
+// The app's binding to its measurement service, used on the worker; calls wait in a queue until connected.
 public final class ServiceClient extends Component {
     public MeasurementService service;
     public ScheduledExecutorService retryExecutor;
-    // When the last service call completed (elapsed realtime), 0 before any.
     public long lastCallTime;
-    // Whether the service has had this app's AppInfo on this connection.
-    boolean appKnown;
-    private final List<Runnable> queue = new ArrayList<>();
+    private List<Runnable> queue = new ArrayList<>();
     private ServiceConnectionHandler handler;
     private boolean bound;
 
@@ -30,7 +26,7 @@ public final class ServiceClient extends Component {
         super(host);
     }
 
-    private MeasurementHost measurementHost() {
+    private MeasurementHost mh() {
         return (MeasurementHost) host;
     }
 
@@ -39,35 +35,32 @@ public final class ServiceClient extends Component {
         initializeNow();
     }
 
-    // A new binding gets a new handler, also after disconnect().
+    // Each binding gets its own handler.
     @Override
     public void onInitialize() {
         handler = new ServiceConnectionHandler(this);
     }
 
     public boolean canConnect() {
-        return MeasurementUtils.isServiceEnabled(measurementHost().context);
+        return MeasurementUtils.isServiceEnabled(mh().context);
     }
 
-    // A service that knows the app takes a consent update; otherwise it needs the full AppInfo.
+    // A connected service takes a consent update; otherwise the whole AppInfo goes once it can connect.
     public boolean supportsConsentUpdate() {
-        return appKnown;
+        return service != null;
     }
 
     public AppInfo createAppInfo(boolean withConsentSignal) {
-        MeasurementHost host = measurementHost();
-        MeasurementPreferences preferences = host.preferences;
-        return new AppInfo(host.context.getPackageName(), host.getAppMetadata().getGmpAppId(), preferences.getConsent().serialize(),
-                preferences.getPreferences().getString("dma_consent_settings", null),
-                withConsentSignal ? preferences.lastConsentSignal.get() : null);
+        MeasurementPreferences p = mh().preferences;
+        return new AppInfo(mh().context.getPackageName(), p.getConsent().serialize(),
+                p.getPreferences().getString("dma_consent_settings", null), withConsentSignal ? p.lastConsentSignal.get() : null);
     }
 
+    // Without analytics storage consent there is no app instance id.
     public void requestAppInstanceId(AtomicReference<String> result) {
-        if (!measurementHost().preferences.getConsent().isGranted(ConsentType.ANALYTICS_STORAGE)) {
-            measurementHost().log.notice.log("Analytics storage consent denied; will not get app instance id");
-            return;
+        if (mh().preferences.getConsent().isGranted(ConsentType.ANALYTICS_STORAGE)) {
+            runWhenConnected(new ServiceClientTask(this, 2, createAppInfo(false), result));
         }
-        runWhenConnected(new ServiceClientTask(this, 2, createAppInfo(false), result));
     }
 
     public void sendDefaultParameters(Bundle params) {
@@ -82,64 +75,57 @@ public final class ServiceClient extends Component {
         checkOnWorkerThread();
         if (service != null) {
             task.run();
-            return;
+        } else {
+            queue.add(task);
+            bind();
         }
-        queue.add(task);
-        connect();
     }
 
-    private void connect() {
-        if (bound) {
-            return;
-        }
-        Context context = measurementHost().context;
-        bound = context.bindService(new Intent().setClassName(context, "com.google.android.gms.measurement.AppMeasurementService"),
-                handler, Context.BIND_AUTO_CREATE);
-        if (!bound) {
+    private void bind() {
+        Context context = mh().context;
+        if (!bound && !(bound = context.bindService(new Intent().setClassName(context,
+                "com.google.android.gms.measurement.AppMeasurementService"), handler, Context.BIND_AUTO_CREATE))) {
             handler.onConnectionFailed(ConnectionOutcome.SERVICE_MISSING);
         }
     }
 
     void onConnected(MeasurementService connected) {
         service = connected;
-        List<Runnable> tasks = new ArrayList<>(queue);
-        queue.clear();
-        for (Runnable task : tasks) {
-            task.run();
-        }
+        List<Runnable> tasks = queue;
+        queue = new ArrayList<>();
+        tasks.forEach(Runnable::run);
     }
 
     public void onServiceCallCompleted() {
         lastCallTime = SystemClock.elapsedRealtime();
     }
 
-    // The binding stays: the system connects again when the service is back, and queued calls wait.
+    // The binding stays: the system connects again when the service is back.
     public static void onServiceDisconnected(ServiceClient client, ComponentName name) {
         client.service = null;
-        client.measurementHost().log.verbose.log(name, "Disconnected from device MeasurementService");
+        client.mh().log.verbose.log(name, "Disconnected from device MeasurementService");
     }
 
     public void disconnect() {
         checkOnWorkerThread();
         if (bound) {
-            measurementHost().context.unbindService(handler);
+            mh().context.unbindService(handler);
         }
         bound = false;
-        appKnown = false;
         service = null;
     }
 
-    // After an error: a new binding; queued calls wait for it.
+    // A new binding after an error; queued calls wait for it.
     public void reconnect() {
         disconnect();
-        connect();
+        bind();
     }
 
-    // The connection failed for good: queued calls are dropped, the next call binds again.
+    // The connection failed for good: queued calls are dropped.
     public void handleDisconnect() {
         disconnect();
         if (!queue.isEmpty()) {
-            measurementHost().log.error.log(queue.size(), "Dropped queued service calls");
+            mh().log.warning.log(queue.size(), "Dropped queued service calls");
             queue.clear();
         }
     }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import app.tasks.TaskRunnable;
 import common.ConnectionOutcome;
 
-// The ServiceClient's binding to the measurement service; what it hears goes on to the worker.
+// The ServiceClient's binding callbacks, handed on to the worker.
 public final class ServiceConnectionHandler implements ServiceConnection {
     public final ServiceClient client;
 
@@ -19,7 +19,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
         ((MeasurementHost) client.host).scheduler.post(task);
     }
 
-    // Only the local ControllerBinder is a MeasurementService; any other binder fails the connection.
+    // Only a local ControllerBinder is a MeasurementService.
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         if (binder instanceof ControllerBinder) {

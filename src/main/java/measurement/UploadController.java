@@ -1,6 +1,5 @@
 package measurement;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -10,14 +9,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.tasks.TaskRunnable;
 
-// The service side of measurement: keeps what apps send in its database and runs upload-job work.
-// It starts itself (kind 18) on the host's worker.
+// The service side of measurement: stores what apps send and runs upload-job work. Starts itself (kind 18).
 public final class UploadController {
     public final MeasurementHost host;
     public final ConfigProvider configProvider = new ConfigProvider(this);
     public final AtomicBoolean ready = new AtomicBoolean();
-    public int expectedComponents;
-    public int initializedComponents;
+    public int expectedComponents, initializedComponents;
     public PendingUploadTracker pendingTracker;
     public LocalDatabase database;
     public UploadPreferences preferences;
@@ -34,9 +31,6 @@ public final class UploadController {
 
     public static void verifyComponent(Object component) {
         MeasurementHost.verifyComponent(component);
-        if (component instanceof Component) {
-            MeasurementHost.verifyStarted((Component) component);
-        }
     }
 
     public Scheduler getScheduler() {
@@ -63,39 +57,32 @@ public final class UploadController {
     }
 
     public AppInfo getAppInfo(String appId) {
-        try (Cursor row = db().query("apps", new String[]{"gmp_app_id", "consent", "dma_consent", "consent_signal"},
-                "app_id = ?", new String[]{appId}, null, null, null)) {
-            return row.moveToFirst() ? new AppInfo(appId, row.getString(0), row.getString(1), row.getString(2), row.getString(3)) : null;
+        try (Cursor row = db().rawQuery("SELECT consent, dma_consent, consent_signal FROM apps WHERE app_id = ?", new String[]{appId})) {
+            return row.moveToFirst() ? new AppInfo(appId, row.getString(0), row.getString(1), row.getString(2)) : null;
         }
     }
 
-    // Adds or updates the app's row; its instance id and default parameters stay.
-    public void storeAppInfo(AppInfo appInfo) {
-        ContentValues values = appInfo.toValues();
-        if (db().update("apps", values, "app_id = ?", new String[]{appInfo.appId}) == 0) {
-            db().insert("apps", null, values);
+    // Adds the app, or updates it; its instance id and default parameters stay.
+    public void storeAppInfo(AppInfo app) {
+        if (auditor.recordConsent(app) == 0) {
+            db().insert("apps", null, app.toValues());
         }
     }
 
-    public void setConditionalProperty(ConditionalProperty property, AppInfo appInfo) {
-        UserProperty userProperty = property.userProperty;
-        ContentValues values = new ContentValues();
-        values.put("app_id", appInfo.appId);
-        values.put("name", userProperty.name);
-        values.put("origin", userProperty.origin);
-        values.put("value", String.valueOf(userProperty.getValue()));
-        values.put("timestamp", userProperty.timestamp);
-        db().insertWithOnConflict("conditional_properties", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    public void setConditionalProperty(ConditionalProperty property, AppInfo app) {
+        UserProperty user = property.userProperty;
+        db().execSQL("INSERT OR REPLACE INTO conditional_properties VALUES (?, ?, ?, ?, ?)",
+                new Object[]{app.appId, user.name, user.origin, String.valueOf(user.getValue()), user.timestamp});
     }
 
-    public void clearConditionalProperty(ConditionalProperty property, AppInfo appInfo) {
-        db().delete("conditional_properties", "app_id = ? AND name = ?", new String[]{appInfo.appId, property.userProperty.name});
+    public void clearConditionalProperty(ConditionalProperty property, AppInfo app) {
+        db().delete("conditional_properties", "app_id = ? AND name = ?", new String[]{app.appId, property.userProperty.name});
     }
 
     public List<TriggerUri> getTriggerUris(String appId) {
         List<TriggerUri> uris = new ArrayList<>();
-        try (Cursor rows = db().query("trigger_uris", new String[]{"trigger_uri", "source", "timestamp_millis"},
-                "app_id = ?", new String[]{appId}, null, null, "timestamp_millis")) {
+        try (Cursor rows = db().rawQuery("SELECT trigger_uri, source, timestamp_millis FROM trigger_uris WHERE app_id = ?",
+                new String[]{appId})) {
             while (rows.moveToNext()) {
                 uris.add(new TriggerUri(rows.getString(0), rows.getInt(1), rows.getLong(2)));
             }
@@ -103,19 +90,17 @@ public final class UploadController {
         return uris;
     }
 
-    // Runs the work queued by upload jobs (kind 17), e.g. finishing the job (kind 16).
+    // Runs the work upload jobs queued (kind 17), such as finishing the job (kind 16).
     public void processPendingTasks() {
         getScheduler().checkOnWorkerThread();
         List<Runnable> tasks = pendingTasks;
         pendingTasks = null;
         if (tasks != null) {
-            for (Runnable task : tasks) {
-                task.run();
-            }
+            tasks.forEach(Runnable::run);
         }
     }
 
-    // At start an upload pass runs when apps have data and the network is up.
+    // An upload pass runs at start when apps have data and the network is up.
     public void start() {
         if (pendingTracker.count() > 0 && network.isConnected()) {
             processPendingTasks();

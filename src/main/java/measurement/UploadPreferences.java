@@ -1,7 +1,5 @@
 package measurement;
 
-import android.content.Context;
-
 // The upload side's stored values, in their own preferences file.
 public final class UploadPreferences extends UploadComponent {
     private final MeasurementPreferences store = new MeasurementPreferences(host);
@@ -13,7 +11,6 @@ public final class UploadPreferences extends UploadComponent {
 
     @Override
     public void onInitialize() {
-        store.sharedPreferences = ((MeasurementHost) host).context
-                .getSharedPreferences("com.google.android.gms.measurement.upload", Context.MODE_PRIVATE);
+        store.sharedPreferences = controller.host.context.getSharedPreferences("com.google.android.gms.measurement.upload", 0);
     }
 }
