@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -154,6 +155,23 @@ public class FrontendTest {
     }
 
     @Test
+    public void disabledSessionStaysPendingUntilForeground() throws Exception {
+        MeasurementHost host = TestHosts.started(new Bundle());
+        MultiModeDispatcher sessions = new MultiModeDispatcher((Object) host.sessionTracker, 0);
+        SharedPreferences prefs = host.preferences.getPreferences();
+        TestHosts.call(host, () -> {
+            prefs.edit().putBoolean("measurement_enabled", false).apply();
+            sessions.onSessionChange(5_000_000L, false);
+            assertTrue(host.preferences.newSessionPending.get());
+            prefs.edit().putBoolean("measurement_enabled", true).apply();
+            sessions.checkForeground();
+            return null;
+        });
+        assertFalse(host.preferences.newSessionPending.get());
+        assertEquals(Arrays.asList("auto/_s"), eventNames(host));
+    }
+
+    @Test
     public void deferredDeepLinkIsStoredAndBroadcast() throws Exception {
         MeasurementHost host = TestHosts.started(new Bundle());
         MultiModeDispatcher links = new MultiModeDispatcher(host);
@@ -175,7 +193,7 @@ public class FrontendTest {
         assertTrue(logged("Deferred Deep Link validation failed"));
         assertTrue(host.preferences.deepLinkRetrieved.get());
         assertEquals(Arrays.asList("auto/_cmp"), eventNames(host));
-        android.content.SharedPreferences stored = RuntimeEnvironment.getApplication()
+        SharedPreferences stored = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0);
         assertEquals("app://promo", stored.getString("deeplink", null));
         assertEquals(1.5, Double.longBitsToDouble(stored.getLong("timestamp", 0)), 0);
