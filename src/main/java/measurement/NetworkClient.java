@@ -1,9 +1,6 @@
 package measurement;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-// The upload side's view of the network.
+// The upload side's view of the network, through the host's upload monitor.
 public final class NetworkClient {
     private final UploadController controller;
 
@@ -12,7 +9,6 @@ public final class NetworkClient {
     }
 
     public boolean isConnected() {
-        NetworkInfo info = controller.host.context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return controller.host.uploadMonitor.isNetworkConnected();
     }
 }

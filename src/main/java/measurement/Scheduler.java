@@ -24,13 +24,9 @@ public final class Scheduler extends Component {
         executor.execute(task);
     }
 
-    public boolean isWorkerThread() {
-        return Thread.currentThread() == worker;
-    }
-
     @Override
     public void checkOnWorkerThread() {
-        if (!isWorkerThread()) {
+        if (Thread.currentThread() != worker) {
             throw new IllegalStateException("Call expected from worker thread");
         }
     }
