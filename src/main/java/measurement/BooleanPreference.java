@@ -13,7 +13,7 @@ public final class BooleanPreference {
     }
 
     public Boolean get() {
-        return owner.getPreferences().contains(key) ? owner.getPreferences().getBoolean(key, false) : defaultValue;
+        return owner.getPreferences().contains(key) ? Boolean.valueOf(owner.getPreferences().getBoolean(key, false)) : defaultValue;
     }
 
     public void set(boolean value) {

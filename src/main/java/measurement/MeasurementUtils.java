@@ -11,22 +11,19 @@ import android.text.TextUtils;
 
 import com.google.android.gms.internal.measurement.zzcy;
 
-import java.security.SecureRandom;
-
 // Checks of the app and platform, and answers to result receivers.
 public final class MeasurementUtils extends Component {
-    private SecureRandom random;
+    private long adServicesVersion;
 
     public MeasurementUtils(ServiceHost host) {
         super(host);
     }
 
+    // The platform's ad services measurement API is looked up once: 1 when it is there (extension
+    // version 4 or later), else 0.
     public void setUp() {
-        random = new SecureRandom();
-    }
-
-    public long nextRandomLong() {
-        return random.nextLong();
+        adServicesVersion = Build.VERSION.SDK_INT >= 30
+                && SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES) >= 4 ? 1L : 0L;
     }
 
     // Fast debug mode is on while the debug app property names this app.
@@ -34,9 +31,8 @@ public final class MeasurementUtils extends Component {
         return !TextUtils.isEmpty(appId) && appId.equals(debugAppProperty);
     }
 
-    // 1 when the platform's ad services measurement API is there (extension version 4 or later), else 0.
     public long getAdServicesVersion() {
-        return Build.VERSION.SDK_INT >= 30 && SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES) >= 4 ? 1L : 0L;
+        return adServicesVersion;
     }
 
     public boolean hasPermission(String permission) {

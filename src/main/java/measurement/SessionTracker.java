@@ -17,9 +17,5 @@ public final class SessionTracker extends Component {
         public void restart() {
             startedAt = SystemClock.elapsedRealtime();
         }
-
-        public long elapsed() {
-            return SystemClock.elapsedRealtime() - startedAt;
-        }
     }
 }

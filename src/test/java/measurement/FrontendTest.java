@@ -2,6 +2,7 @@ package measurement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,9 @@ public class FrontendTest {
         } catch (ExecutionException e) {
             assertEquals("EventInterceptor already set.", e.getCause().getMessage());
         }
+        new TaskRunnable(4, null, service).run();
+        TestHosts.call(host, () -> null);
+        assertNull(host.frontend.eventInterceptor);
     }
 
     @Test

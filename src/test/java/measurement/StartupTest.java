@@ -62,9 +62,11 @@ public class StartupTest {
         stored().edit().clear().commit();
         Bundle extras = new Bundle();
         extras.putString("analytics_storage", "denied");
+        extras.putString("ad_personalization", "denied");
         MeasurementHost host = TestHosts.started(new Bundle(), new InitConfig(new zzdh(0, "app", extras), null, null));
         assertEquals(30, stored().getInt("consent_source", 0));
         assertFalse(host.preferences.getConsent().isGranted(ConsentType.ANALYTICS_STORAGE));
+        assertFalse(host.preferences.adPersonalization.get());
         Bundle withAppId = new Bundle();
         withAppId.putString("google_app_id", "1:app");
         TestHosts.started(withAppId);
@@ -78,25 +80,33 @@ public class StartupTest {
         Bundle manifest = new Bundle();
         manifest.putString("google_app_id", "1:new");
         manifest.putBoolean("google_analytics_skip_component_checks", true);
-        for (boolean gmpOnly : new boolean[]{false, true}) {
-            Flags.GMP_APP_ID_ONLY.override = gmpOnly;
-            stored().edit().clear().putString("gmp_app_id", "1:old").putBoolean("measurement_enabled", false)
-                    .putLong("session_id", 5L).putLong("first_open_time", 1L).commit();
-            MeasurementHost host = TestHosts.started(manifest);
-            assertEquals("1:new", stored().getString("gmp_app_id", null));
-            assertFalse(stored().getBoolean("measurement_enabled", true));
-            assertFalse(stored().contains("session_id"));
-            assertEquals(host.startTime, host.preferences.firstOpenTime.get());
+        try {
+            for (boolean gmpOnly : new boolean[]{false, true}) {
+                Flags.GMP_APP_ID_ONLY.override = gmpOnly;
+                stored().edit().clear().putString("gmp_app_id", "1:old").putBoolean("measurement_enabled", false)
+                        .putLong("session_id", 5L).putLong("first_open_time", 1L).commit();
+                MeasurementHost host = TestHosts.started(manifest);
+                assertEquals("1:new", stored().getString("gmp_app_id", null));
+                assertFalse(stored().getBoolean("measurement_enabled", true));
+                assertFalse(stored().contains("session_id"));
+                assertEquals(host.startTime, host.preferences.firstOpenTime.get());
+            }
+        } finally {
+            Flags.GMP_APP_ID_ONLY.override = null;
         }
-        Flags.GMP_APP_ID_ONLY.override = null;
     }
 
     @Test
     public void triggerUriFetchWaitsAtLeastTheFloor() throws Exception {
+        int version = SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
         ReflectionHelpers.setStaticField(SdkExtensions.class, "AD_SERVICES_EXTENSION_INT", 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
-        MeasurementHost host = TestHosts.started(new Bundle());
-        ReflectionHelpers.setStaticField(SdkExtensions.class, "AD_SERVICES_EXTENSION_INT", 0);
+        MeasurementHost host;
+        try {
+            host = TestHosts.started(new Bundle());
+        } finally {
+            ReflectionHelpers.setStaticField(SdkExtensions.class, "AD_SERVICES_EXTENSION_INT", version);
+        }
         assertTrue(host.frontend.triggerUriTask.scheduledTime > 0);
         assertEquals(SystemClock.uptimeMillis() + 500,
                 shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());

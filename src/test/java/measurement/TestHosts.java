@@ -26,8 +26,12 @@ final class TestHosts {
     }
 
     static MeasurementHost started(Bundle metaData, InitConfig config) throws Exception {
-        MeasurementHost host = new MeasurementHost(app(metaData), config);
-        call(host, () -> null);
+        Application app = app(metaData);
+        app.getSharedPreferences("com.google.android.gms.measurement.prefs", 0).edit().remove("startup_completed").commit();
+        MeasurementHost host = new MeasurementHost(app, config);
+        if (!call(host, () -> host.preferences.startupCompleted.get())) {
+            throw new AssertionError("Start-up did not complete");
+        }
         return host;
     }
 

@@ -13,8 +13,4 @@ public class TaskCompletionSource<T> {
     public boolean isComplete() {
         return complete;
     }
-
-    public T getResult() {
-        return result;
-    }
 }

@@ -14,8 +14,10 @@ public final class AppMeasurementDynamiteService {
         this.a = a;
     }
 
-    // The deferred setEventInterceptor call (kind 4): the handler becomes the event interceptor on the worker.
+    // The deferred setEventInterceptor call (kind 4): the handler becomes the event interceptor on the
+    // worker; a null handler clears it.
     public static void $r8$lambda$W3cgi1t5N0SU6fYxM9Fsh5qQfPc(AppMeasurementDynamiteService service, zzdb handler) {
-        service.a.scheduler.post(new TaskRunnable(12, service, new MeasurementCallback(handler, null)));
+        MeasurementCallback interceptor = handler == null ? null : new MeasurementCallback(handler, null);
+        service.a.scheduler.post(new TaskRunnable(12, service, interceptor));
     }
 }
