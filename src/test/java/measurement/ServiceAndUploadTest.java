@@ -106,6 +106,8 @@ public class ServiceAndUploadTest {
             assertSame(binder, client.service);
             fail(7777);
             assertSame(retry, client.retryExecutor);
+            client.retryExecutor.submit(() -> null).get();
+            run(() -> { });
         } finally {
             Flags.RECONNECT_DELAY.override = null;
         }
