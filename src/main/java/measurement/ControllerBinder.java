@@ -5,10 +5,13 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.function.Function;
 
 import app.tasks.TaskRunnable;
 
-// The measurement service's side: calls go to its UploadController on the worker.
+// The measurement service's side: calls go to its UploadController on its worker.
 public final class ControllerBinder extends Binder implements MeasurementService {
     public final UploadController controller;
 
@@ -16,45 +19,57 @@ public final class ControllerBinder extends Binder implements MeasurementService
         this.controller = controller;
     }
 
-    // Nothing is served before the controller's start-up (kind 18). A call with an AppInfo stores it.
-    private UploadController ready(AppInfo app) throws RemoteException {
+    // Nothing is served before the controller's start-up (kind 18). The call waits for its work on the
+    // controller's worker; a call with an AppInfo stores it first.
+    private <T> T call(AppInfo app, Function<UploadController, T> work) throws RemoteException {
         if (!controller.ready.get()) {
             throw new RemoteException("UploadController is not initialized");
         }
-        if (app != null) {
-            controller.storeAppInfo(app);
+        FutureTask<T> task = new FutureTask<>(() -> {
+            if (app != null) {
+                controller.storeAppInfo(app);
+            }
+            return work.apply(controller);
+        });
+        controller.getScheduler().post(task);
+        try {
+            return task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new RemoteException(String.valueOf(e.getCause()));
         }
-        return controller;
     }
 
     @Override
     public void setCurrentScreen(long screenId, String screenName, String screenClass, String packageName) throws RemoteException {
-        ready(null).sessions.screens.put(packageName, new ScreenInfo(screenId, screenName, screenClass));
+        call(null, c -> c.sessions.screens.put(packageName, new ScreenInfo(screenId, screenName, screenClass)));
     }
 
     @Override
     public void updateConsent(AppInfo app) throws RemoteException {
-        ready(null).auditor.recordConsent(app);
+        call(null, c -> c.auditor.recordConsent(app));
     }
 
     @Override
     public void updateAppInfo(AppInfo app) throws RemoteException {
-        ready(app);
+        call(app, c -> null);
     }
 
     @Override
     public String getAppInstanceId(AppInfo app) throws RemoteException {
-        return ready(app).sessions.getAppInstanceId(app.appId);
+        return call(app, c -> c.sessions.getAppInstanceId(app.appId));
     }
 
     @Override
     public void setDefaultParameters(Bundle params, AppInfo app) throws RemoteException {
-        ready(app).eventFilters.setDefaultParameters(app.appId, params);
+        call(app, c -> {
+            c.eventFilters.setDefaultParameters(app.appId, params);
+            return null;
+        });
     }
 
     @Override
     public List<TriggerUri> getTriggerUris(AppInfo app) throws RemoteException {
-        return ready(app).getTriggerUris(app.appId);
+        return call(app, c -> c.getTriggerUris(app.appId));
     }
 
     // Conditional user properties are applied on the worker (kind 6).

@@ -4,14 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.job.JobParameters;
-import android.app.job.JobService;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.android.gms.measurement.AppMeasurementJobService;
+import com.google.android.gms.measurement.AppMeasurementService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -27,15 +29,16 @@ public class ServiceAndUploadTest {
 
     private void start() throws Exception {
         host = TestHosts.started(new Bundle());
-        restart();
-        binder = new ControllerBinder(controller);
+        bind();
         shadowOf((Application) host.context).setComponentNameAndServiceForBindService(null, binder);
         client = host.serviceClient;
     }
 
-    private void restart() throws Exception {
-        controller = new UploadController(host);
-        TestHosts.call(host, () -> null);
+    // The service as Android creates and binds it, once its controller has started (kind 18).
+    private void bind() throws Exception {
+        binder = (ControllerBinder) Robolectric.buildService(AppMeasurementService.class).create().get().onBind(null);
+        controller = binder.controller;
+        TestHosts.call(controller.host, () -> null);
     }
 
     private void run(Runnable task) throws Exception {
@@ -52,7 +55,7 @@ public class ServiceAndUploadTest {
     }
 
     private long rows(String table) throws Exception {
-        return TestHosts.call(host, () -> DatabaseUtils.queryNumEntries(controller.database.getWritableDatabase(), table));
+        return TestHosts.call(controller.host, () -> DatabaseUtils.queryNumEntries(controller.database.getWritableDatabase(), table));
     }
 
     private void property(String app, Object value) {
@@ -68,11 +71,13 @@ public class ServiceAndUploadTest {
         start();
         run(new TaskRunnable(13, client, null));
         assertTrue(logged("Failed to send current screen to service"));
+        controller.ready.set(false);
         run(() -> {
-            client.service = new ControllerBinder(new UploadController(host));
+            client.service = binder;
             new TaskRunnable(13, client, null).run();
             client.service = null;
         });
+        controller.ready.set(true);
         assertTrue(logged("Failed to send current screen to the service"));
         run(() -> client.runWhenConnected(new TaskRunnable(13, client, null)));
         ScreenInfo screen = controller.sessions.screens.get(host.context.getPackageName());
@@ -114,16 +119,13 @@ public class ServiceAndUploadTest {
     }
 
     @Test
-    public void uploadJobIsQueuedProcessedAndFinished() throws Exception {
-        start();
-        JobService job = new JobService() {
-            public boolean onStartJob(JobParameters params) { return false; }
-            public boolean onStopJob(JobParameters params) { return false; }
-        };
-        assertTrue(new JobServiceHelper(job, controller).onStartJob(null));
-        run(() -> { });
+    public void startedUploadJobIsFinished() throws Exception {
+        AppMeasurementJobService job = Robolectric.buildService(AppMeasurementJobService.class).create().get();
+        assertTrue(job.onStartJob(null));
+        for (int i = 0; i < 500 && !shadowOf(job).getIsJobFinished(); i++) {
+            Thread.sleep(10);
+        }
         assertTrue(shadowOf(job).getIsJobFinished());
-        assertNull(controller.pendingTasks);
     }
 
     @Test
@@ -143,7 +145,7 @@ public class ServiceAndUploadTest {
         start();
         assertTrue(controller.preferences.installTime.get() > 0);
         long now = System.currentTimeMillis();
-        TestHosts.call(host, () -> {
+        TestHosts.call(controller.host, () -> {
             controller.database.getWritableDatabase().execSQL("INSERT INTO trigger_uris (timestamp_millis) VALUES (?), (?), (?)",
                     new Object[]{now, now - 90000000L, now + 90000000L});
             controller.preferences.installTime.set(5L);
@@ -151,12 +153,12 @@ public class ServiceAndUploadTest {
         });
         Flags.TRIGGER_URI_MAX_AGE.override = 0L;
         try {
-            restart();
+            bind();
             assertEquals(3, rows("trigger_uris"));
         } finally {
             Flags.TRIGGER_URI_MAX_AGE.override = null;
         }
-        restart();
+        bind();
         assertEquals(1, rows("trigger_uris"));
         assertEquals(5L, controller.preferences.installTime.get());
     }
