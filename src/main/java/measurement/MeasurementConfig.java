@@ -29,9 +29,11 @@ public final class MeasurementConfig extends Component {
         debugAppProperty = SystemProperties.get("debug.firebase.analytics.app", "");
     }
 
+    // A boolean flag: the per-app config, else the manifest meta-data under the flag's name, else its default.
     public boolean isEnabled(String appId, Flag flag) {
         String value = configProvider == null ? null : configProvider.get(appId, flag.name);
-        return value != null ? Boolean.parseBoolean(value) : (Boolean) flag.get(null);
+        Boolean manifest = value != null ? Boolean.valueOf(value) : getManifestBoolean(flag.name);
+        return manifest != null ? manifest : (Boolean) flag.get(null);
     }
 
     public Boolean getManifestBoolean(String key) {

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,6 +17,7 @@ import android.os.SystemClock;
 import android.os.ext.SdkExtensions;
 
 import com.google.android.gms.internal.measurement.zzdh;
+import com.google.android.gms.measurement.AppMeasurementJobService;
 
 import java.time.Duration;
 import java.util.concurrent.ExecutionException;
@@ -80,20 +86,35 @@ public class StartupTest {
         Bundle manifest = new Bundle();
         manifest.putString("google_app_id", "1:new");
         manifest.putBoolean("google_analytics_skip_component_checks", true);
-        try {
-            for (boolean gmpOnly : new boolean[]{false, true}) {
-                Flags.GMP_APP_ID_ONLY.override = gmpOnly;
-                stored().edit().clear().putString("gmp_app_id", "1:old").putBoolean("measurement_enabled", false)
-                        .putLong("session_id", 5L).putLong("first_open_time", 1L).commit();
-                MeasurementHost host = TestHosts.started(manifest);
-                assertEquals("1:new", stored().getString("gmp_app_id", null));
-                assertFalse(stored().getBoolean("measurement_enabled", true));
-                assertFalse(stored().contains("session_id"));
-                assertEquals(host.startTime, host.preferences.firstOpenTime.get());
-            }
-        } finally {
-            Flags.GMP_APP_ID_ONLY.override = null;
+        for (boolean gmpOnly : new boolean[]{false, true}) {
+            manifest.putBoolean("gmp_app_id_only", gmpOnly);
+            stored().edit().clear().putString("gmp_app_id", "1:old").putBoolean("measurement_enabled", false)
+                    .putLong("session_id", 5L).putLong("first_open_time", 1L).commit();
+            MeasurementHost host = TestHosts.started(manifest);
+            assertEquals("1:new", stored().getString("gmp_app_id", null));
+            assertFalse(stored().getBoolean("measurement_enabled", true));
+            assertFalse(stored().contains("session_id"));
+            assertEquals(host.startTime, host.preferences.firstOpenTime.get());
         }
+    }
+
+    @Test
+    public void clientUploadFromTheManifestSchedulesTheUploadJob() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName jobService = new ComponentName(app, AppMeasurementJobService.class);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(jobService);
+        Bundle manifest = new Bundle();
+        manifest.putBoolean("client_upload", true);
+        MeasurementHost host = TestHosts.started(manifest);
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        JobInfo job = jobs.getAllPendingJobs().get(0);
+        assertEquals(jobService, job.getService());
+        assertEquals(5000L, job.getMinLatencyMillis());
+        jobs.cancelAll();
+        app.sendBroadcast(new Intent("com.google.android.gms.measurement.BATCHES_AVAILABLE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHosts.call(host, () -> null);
+        assertEquals(1, jobs.getAllPendingJobs().size());
     }
 
     @Test
