@@ -32,8 +32,8 @@ public final class MeasurementConfig extends Component {
     // A boolean flag: the per-app config, else the manifest meta-data under the flag's name, else its default.
     public boolean isEnabled(String appId, Flag flag) {
         String value = configProvider == null ? null : configProvider.get(appId, flag.name);
-        Boolean manifest = value != null ? Boolean.valueOf(value) : getManifestBoolean(flag.name);
-        return manifest != null ? manifest : (Boolean) flag.get(null);
+        Boolean configured = value != null ? Boolean.valueOf(value) : getManifestBoolean(flag.name);
+        return configured != null ? configured : (Boolean) flag.get(null);
     }
 
     public Boolean getManifestBoolean(String key) {
