@@ -2,7 +2,7 @@ package example;
 
 import android.os.Bundle;
 
-import androidx.datastore.preferences.protobuf.o_2;
+import androidx.datastore.preferences.protobuf.CodedOutputStream;
 
 import com.google.protobuf.CodedInputStream;
 
@@ -34,7 +34,7 @@ public class ReadmeExample {
             System.out.println("event: " + event.getString("_o") + "/" + event.getString("_n"));
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        o_2 output = new o_2(bytes);
+        CodedOutputStream output = new CodedOutputStream(bytes);
         new MultiModeDispatcher(output).writeDouble(1, 2.5);
         output.flush();
         CodedInputStream input = CodedInputStream.newInstance(bytes.toByteArray());

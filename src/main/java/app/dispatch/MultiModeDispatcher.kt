@@ -20,9 +20,11 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.datastore.preferences.protobuf.A_2
-import androidx.datastore.preferences.protobuf.a0_2
-import androidx.datastore.preferences.protobuf.o_2
+import androidx.datastore.preferences.protobuf.ByteString
+import androidx.datastore.preferences.protobuf.CodedOutputStream
+import androidx.datastore.preferences.protobuf.Internal
+import androidx.datastore.preferences.protobuf.MessageLite
+import androidx.datastore.preferences.protobuf.Schema
 import androidx.profileinstaller.ProfileInstallReceiver
 
 import checks.Checks
@@ -32,6 +34,7 @@ import com.google.android.gms.common.api.internal.t_2
 import com.google.android.gms.common.internal.w_2
 import com.google.android.gms.internal.base.zac
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.protobuf.WireFormat
 
 import fonts.FontEntry
 import fonts.FontRequestCallback
@@ -137,14 +140,14 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
         TextHelper(view)
     })
     /**
-     * The writer registers itself on output.k. writeGroup hands output.k to the schema, so nested
-     * fields come back through this dispatcher.
+     * The writer registers itself on output.wrapper. writeGroup hands output.wrapper to the schema,
+     * so nested fields come back through this dispatcher.
      */
-    constructor(output: o_2) : this(15, kotlin.run {
-        A_2.a(output, "output")
+    constructor(output: CodedOutputStream) : this(15, kotlin.run {
+        Internal.checkNotNull(output, "output")
         output
     }) {
-        output.k = this
+        output.wrapper = this
     }
     constructor(signInActivity: SignInHubActivity) : this(22, signInActivity)
     constructor(delegate: ClassLoader) : this(21, delegate)
@@ -168,37 +171,35 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
     }
 
     /**
-     * These writers need an instance built from o_2. Raw bits keep NaN payloads and the sign of
-     * -0.0 unchanged.
+     * These writers need an instance built from a CodedOutputStream. Raw bits keep NaN payloads and
+     * the sign of -0.0 unchanged.
      */
     fun writeDouble(fieldNumber: Int, value: Double) {
-        val output = this.delegate as o_2
-        output.a2(fieldNumber, java.lang.Double.doubleToRawLongBits(value))
+        (this.delegate as CodedOutputStream).writeFixed64(fieldNumber, java.lang.Double.doubleToRawLongBits(value))
     }
     fun writeFixed32(fieldNumber: Int, value: Int) {
-        (this.delegate as o_2).R1(fieldNumber, value)
+        (this.delegate as CodedOutputStream).writeFixed32(fieldNumber, value)
     }
     fun writeFixed64(fieldNumber: Int, value: Long) {
-        (this.delegate as o_2).a2(fieldNumber, value)
+        (this.delegate as CodedOutputStream).writeFixed64(fieldNumber, value)
     }
 
     /**
      * A group is framed by the same field number with protobuf wire type 3 (start group) and wire
      * type 4 (end group). The body must be written between the two tags.
      */
-    fun writeGroup(fieldNumber: Int, schema: a0_2, value: Any?) {
-        val output = this.delegate as o_2
-        val message = value as androidx.datastore.preferences.protobuf.b_2
-        output.X1(fieldNumber, 3)
-        schema.h(message, output.k)
-        output.X1(fieldNumber, 4)
+    fun writeGroup(fieldNumber: Int, schema: Schema, value: Any?) {
+        val output = this.delegate as CodedOutputStream
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_START_GROUP)
+        schema.writeTo(value as MessageLite, output.wrapper)
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_END_GROUP)
     }
 
     fun writeInt32(fieldNumber: Int, value: Int) {
-        (this.delegate as o_2).N1(fieldNumber, value)
+        (this.delegate as CodedOutputStream).writeInt32(fieldNumber, value)
     }
     fun writeInt64(fieldNumber: Int, value: Long) {
-        (this.delegate as o_2).P1(fieldNumber, value)
+        (this.delegate as CodedOutputStream).writeUInt64(fieldNumber, value)
     }
     /**
      * The arithmetic shift fills with the sign bit, so small magnitudes stay small: 0→0, -1→1,
@@ -207,12 +208,12 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
     fun writeSInt32(fieldNumber: Int, value: Int) {
         // ZigZag encoding
         val encoded = (value shr 31) xor (value shl 1)
-        (this.delegate as o_2).Y1(fieldNumber, encoded)
+        (this.delegate as CodedOutputStream).writeUInt32(fieldNumber, encoded)
     }
     fun writeSInt64(fieldNumber: Int, value: Long) {
         // ZigZag encoding
         val encoded = (value shr 63) xor (value shl 1)
-        (this.delegate as o_2).P1(fieldNumber, encoded)
+        (this.delegate as CodedOutputStream).writeUInt64(fieldNumber, encoded)
     }
 
     /**
@@ -223,8 +224,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
      * Unlike the other writers, the value comes before the field number.
      */
     fun writeFloat(value: Float, fieldNumber: Int) {
-        val output = this.delegate as o_2
-        output.R1(fieldNumber, java.lang.Float.floatToRawIntBits(value))
+        (this.delegate as CodedOutputStream).writeFixed32(fieldNumber, java.lang.Float.floatToRawIntBits(value))
     }
     /**
      * Signed and unsigned fixed-width fields have identical bytes, so they share one encoder.
@@ -232,19 +232,19 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
     fun writeSFixed32(fieldNumber: Int, value: Int) = this.writeFixed32(fieldNumber, value)
     fun writeSFixed64(fieldNumber: Int, value: Long) = this.writeFixed64(fieldNumber, value)
     fun writeUInt32(fieldNumber: Int, value: Int) {
-        (this.delegate as o_2).Y1(fieldNumber, value)
+        (this.delegate as CodedOutputStream).writeUInt32(fieldNumber, value)
     }
     fun writeUInt64(fieldNumber: Int, value: Long) {
-        (this.delegate as o_2).P1(fieldNumber, value)
+        (this.delegate as CodedOutputStream).writeUInt64(fieldNumber, value)
     }
     fun writeBool(fieldNumber: Int, value: Boolean) {
-        (this.delegate as o_2).J1(fieldNumber, value)
+        (this.delegate as CodedOutputStream).writeBool(fieldNumber, value)
     }
-    fun writeBytes(fieldNumber: Int, value: androidx.datastore.preferences.protobuf.h_2) {
-        (this.delegate as o_2).L1(fieldNumber, value)
+    fun writeBytes(fieldNumber: Int, value: ByteString) {
+        (this.delegate as CodedOutputStream).writeBytes(fieldNumber, value)
     }
-    fun writeMessage(fieldNumber: Int, schema: a0_2, value: Any?) {
-        (this.delegate as o_2).T1(fieldNumber, value as androidx.datastore.preferences.protobuf.b_2, schema)
+    fun writeMessage(fieldNumber: Int, schema: Schema, value: Any?) {
+        (this.delegate as CodedOutputStream).writeMessage(fieldNumber, value as MessageLite, schema)
     }
 
     /**

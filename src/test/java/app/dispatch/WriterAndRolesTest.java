@@ -28,7 +28,7 @@ import remote.RemoteClient;
 @RunWith(RobolectricTestRunner.class)
 public class WriterAndRolesTest {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    private final o_2 out = new o_2(bytes);
+    private final CodedOutputStream out = new CodedOutputStream(bytes);
     private final MultiModeDispatcher w = new MultiModeDispatcher(out);
 
     @Test
@@ -48,8 +48,8 @@ public class WriterAndRolesTest {
 
     @Test
     public void groupAndMessageFrameFields() throws Exception {
-        a0_2 schema = (m, writer) -> ((MultiModeDispatcher) writer).writeSInt32(1, -7);
-        b_2 msg = new b_2() {};
+        Schema schema = (m, writer) -> ((MultiModeDispatcher) writer).writeSInt32(1, -7);
+        MessageLite msg = new MessageLite() {};
         w.writeGroup(2, schema, msg);
         w.writeMessage(3, schema, msg);
         out.flush();
