@@ -3,15 +3,15 @@ package layout;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
-import kotlin.jvm.internal.d_2;
+import kotlin.jvm.internal.ClassReference;
 import window.LayoutCallback;
 
 // Backs a Consumer proxy: accepted values of the expected class go to the callback.
 public class ConsumerHandler implements InvocationHandler {
-    private final d_2 expected;
+    private final ClassReference expected;
     private final LayoutCallback callback;
 
-    public ConsumerHandler(d_2 expected, LayoutCallback callback) {
+    public ConsumerHandler(ClassReference expected, LayoutCallback callback) {
         this.expected = expected;
         this.callback = callback;
     }

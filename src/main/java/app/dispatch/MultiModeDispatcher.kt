@@ -57,6 +57,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
+import kotlin.jvm.internal.ClassReference
+
 import layout.ConsumerHandler
 import layout.ListenerSubscription
 
@@ -498,7 +500,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
                                 context.sendBroadcast(intent)
                                 return
                             }
-                            com.dexterous.flutterlocalnotifications.b_2.l(context, intent, com.dexterous.flutterlocalnotifications.b_2.f(BroadcastOptions.makeBasic()).toBundle())
+                            context.sendBroadcast(intent, null, BroadcastOptions.makeBasic().toBundle())
                             return
                         }
                     }
@@ -629,8 +631,8 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
      * The proxy must implement Consumer as loaded by the delegate loader, the same class obj's
      * methods are looked up with. Reflection failures propagate to the caller.
      */
-    fun registerLayoutListener(obj: Any, any: kotlin.jvm.internal.d_2, activity: Activity, consumer: LayoutCallback): ListenerSubscription {
-        val handler = ConsumerHandler(any, consumer)
+    fun registerLayoutListener(obj: Any, valueClass: ClassReference, activity: Activity, consumer: LayoutCallback): ListenerSubscription {
+        val handler = ConsumerHandler(valueClass, consumer)
         val proxy: Any = Proxy.newProxyInstance(
             this.delegate as ClassLoader?,
             arrayOf(

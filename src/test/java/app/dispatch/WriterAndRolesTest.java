@@ -18,7 +18,7 @@ import fragment.HostCallbacks;
 import java.io.*;
 import java.util.*;
 import java.util.function.Consumer;
-import kotlin.jvm.internal.d_2;
+import kotlin.jvm.internal.ClassReference;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -138,7 +138,7 @@ public class WriterAndRolesTest {
         var comp = new Component();
         List<Object> seen = new ArrayList<>();
         var sub = new MultiModeDispatcher(getClass().getClassLoader()).registerLayoutListener(
-                comp, new d_2(String.class), new Activity(), seen::add);
+                comp, new ClassReference(String.class), new Activity(), seen::add);
         comp.listeners.get(0).accept("wide");
         comp.listeners.get(0).accept(3);
         assertEquals(List.of("wide"), seen);
