@@ -54,8 +54,8 @@ public class MenuJobsTest {
     @Test
     public void overflowOpensAndToolbarRefreshesOnlyWithoutPopup() {
         Toolbar toolbar = new Toolbar();
-        toolbar.a.x = presenter;
-        toolbar.L_3.c.add(new MenuProviderEntry(new MenuHost(activity)));
+        toolbar.menuView.presenter = presenter;
+        toolbar.menuHostHelper.menuProviders.add(new MenuProviderEntry(new MenuHost(activity)));
         root.callback = new MultiModeDispatcher((Object) toolbar, 0);
         Menu options = shadowOf(activity).getOptionsMenu();
         options.add("x");

@@ -1,8 +1,8 @@
-// Stand-in for androidx.appcompat.widget.ActionMenuView: holds its presenter (x), if any.
+// Stand-in for androidx.appcompat.widget.ActionMenuView: holds its presenter, if any.
 package androidx.appcompat.widget;
 
 import widget.ActionPresenter;
 
 public class ActionMenuView {
-    public ActionPresenter x;
+    public ActionPresenter presenter;
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core.view.MenuHostHelper: the menu providers (c) registered on a host.
+// Stand-in for androidx.core.view.MenuHostHelper: the menu providers registered on a host.
 package androidx.core.view;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -6,5 +6,5 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import fragment.MenuProviderEntry;
 
 public class MenuHostHelper {
-    public final CopyOnWriteArrayList<MenuProviderEntry> c = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<MenuProviderEntry> menuProviders = new CopyOnWriteArrayList<>();
 }

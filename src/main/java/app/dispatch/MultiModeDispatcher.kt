@@ -41,7 +41,6 @@ import fonts.FontRequestCallback
 
 import fragment.HostCallbacks
 import fragment.HostManager
-import fragment.MenuProviderEntry
 
 import graphics.StyleSelector
 
@@ -53,7 +52,6 @@ import insets.ModernInsetsBuilder
 import java.lang.reflect.Proxy
 import java.util.EnumMap
 import java.util.HashMap
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -572,12 +570,12 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
 
     override fun onStateChanged(state: Int) {} // No-op override
     override fun onMenuModeChange(menu: MenuModel) {
-        val presenter: ActionPresenter? = (this.delegate as Toolbar).a.x
+        val presenter: ActionPresenter? = (this.delegate as Toolbar).menuView.presenter
         val popup = presenter?.overflowPopup
         // Menu providers are only told to refresh while no overflow popup is showing
         if (presenter == null || popup == null || !popup.isShowing()) {
-            for (entry in (this.delegate as Toolbar).L_3.c as CopyOnWriteArrayList<*>) {
-                (entry as MenuProviderEntry).host.invalidateMenu()
+            for (entry in (this.delegate as Toolbar).menuHostHelper.menuProviders) {
+                entry.host.invalidateMenu()
             }
         }
     }
