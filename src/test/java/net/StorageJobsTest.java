@@ -40,7 +40,7 @@ public class StorageJobsTest {
     }
 
     private void run() {
-        B_2 task = new B_2(new StorageRef(new StorageHandle(app)), new TokenProvider("auth"), new TokenProvider("check"));
+        StorageTask task = new StorageTask(new StorageRef(new StorageHandle(app)), new TokenProvider("auth"), new TokenProvider("check"));
         new TaskRunnable(20, task, request).run();
     }
 

@@ -22,6 +22,7 @@ import com.google.android.gms.internal.measurement.zzdh;
 import com.google.android.gms.internal.measurement.zzih;
 import com.google.android.gms.internal.measurement.zzqr;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import com.google.firebase.storage.StorageTask;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -259,7 +260,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 4: {
-                AppMeasurementDynamiteService.$r8$lambda$W3cgi1t5N0SU6fYxM9Fsh5qQfPc(
+                AppMeasurementDynamiteService.setEventInterceptor(
                         (AppMeasurementDynamiteService) this.target, (zzdb) this.payload);
                 return;
             }
@@ -880,7 +881,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 12: {
-                AnalyticsFrontend frontend = ((AppMeasurementDynamiteService) this.payload).a.frontend;
+                AnalyticsFrontend frontend = ((AppMeasurementDynamiteService) this.payload).host.frontend;
                 MeasurementHost.verifyActive(frontend);
                 MeasurementCallback interceptor = (MeasurementCallback) this.target;
                 frontend.checkOnWorkerThread();
@@ -1065,10 +1066,10 @@ public final class TaskRunnable implements Runnable {
             }
             case 20: {
                 StorageRequest request = (StorageRequest) this.target;
-                com.google.firebase.storage.B_2 storageTask = (com.google.firebase.storage.B_2) this.payload;
-                String authToken = Helpers.authTokenOf(storageTask.q);
-                String checkToken = Helpers.checkTokenOf(storageTask.r);
-                AppHandle app = storageTask.l.b.a;
+                StorageTask storageTask = (StorageTask) this.payload;
+                String authToken = Helpers.authTokenOf(storageTask.authProvider);
+                String checkToken = Helpers.checkTokenOf(storageTask.appCheckProvider);
+                AppHandle app = storageTask.reference.storage.app;
                 // The app is checked for deletion before its context is used for the request.
                 app.ensureNotDeleted();
                 request.perform(app.context, authToken, checkToken);

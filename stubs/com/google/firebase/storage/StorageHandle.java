@@ -4,9 +4,9 @@ package com.google.firebase.storage;
 import core.AppHandle;
 
 public final class StorageHandle {
-    public final AppHandle a;
+    public final AppHandle app;
 
-    public StorageHandle(AppHandle a) {
-        this.a = a;
+    public StorageHandle(AppHandle app) {
+        this.app = app;
     }
 }

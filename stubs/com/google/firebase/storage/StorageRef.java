@@ -2,9 +2,9 @@
 package com.google.firebase.storage;
 
 public final class StorageRef {
-    public final StorageHandle b;
+    public final StorageHandle storage;
 
-    public StorageRef(StorageHandle b) {
-        this.b = b;
+    public StorageRef(StorageHandle storage) {
+        this.storage = storage;
     }
 }

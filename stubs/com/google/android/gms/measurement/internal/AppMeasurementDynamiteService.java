@@ -8,16 +8,16 @@ import app.tasks.TaskRunnable;
 import measurement.MeasurementHost;
 
 public final class AppMeasurementDynamiteService {
-    public final MeasurementHost a;
+    public final MeasurementHost host;
 
-    public AppMeasurementDynamiteService(MeasurementHost a) {
-        this.a = a;
+    public AppMeasurementDynamiteService(MeasurementHost host) {
+        this.host = host;
     }
 
     // The deferred setEventInterceptor call (kind 4): the handler becomes the event interceptor on the
     // worker; a null handler clears it.
-    public static void $r8$lambda$W3cgi1t5N0SU6fYxM9Fsh5qQfPc(AppMeasurementDynamiteService service, zzdb handler) {
+    public static void setEventInterceptor(AppMeasurementDynamiteService service, zzdb handler) {
         MeasurementCallback interceptor = handler == null ? null : new MeasurementCallback(handler, null);
-        service.a.scheduler.post(new TaskRunnable(12, service, interceptor));
+        service.host.scheduler.post(new TaskRunnable(12, service, interceptor));
     }
 }
