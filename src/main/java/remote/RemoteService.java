@@ -21,14 +21,14 @@ public class RemoteService implements IInterface {
     }
 
     // A new request parcel carrying the interface token.
-    public Parcel zaa() {
+    public Parcel newRequest() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
     }
 
     // Rethrows an exception written in the reply.
-    public void zad(int code, Parcel data) throws RemoteException {
+    public void transact(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);

@@ -30,7 +30,7 @@ import androidx.profileinstaller.ProfileInstallReceiver
 import checks.Checks
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
-import com.google.android.gms.common.api.internal.t_2
+import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.common.internal.w_2
 import com.google.android.gms.internal.base.zac
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -99,7 +99,7 @@ import window.LayoutCallback
 
 // One class serving several roles: `task` selects the role, `delegate` holds the wrapped object
 class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField val delegate: Any?)
-    : HoverListener, PresenterCallback, ItemClickListener, QueryWrapper, MenuCallback, StyleSelector, InstallResultListener, t_2, NetworkCallback {
+    : HoverListener, PresenterCallback, ItemClickListener, QueryWrapper, MenuCallback, StyleSelector, InstallResultListener, RemoteCall, NetworkCallback {
     /**
      * Each constructor fixes the task code and the delegate type. Methods cast delegate to the
      * type their role expects, so calling one on an instance built for another task throws
@@ -420,10 +420,10 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
         val source = o1 as TaskCompletionSource<Any?>
         val service = client.service as RemoteService
         val data = this.delegate as w_2
-        // setResult is reached only if zad returns. If it throws, source is not completed here.
-        val parcel = service.zaa()
+        // setResult is reached only if transact returns. If it throws, source is not completed here.
+        val parcel = service.newRequest()
         zac.zac(parcel, data)
-        service.zad(1, parcel)
+        service.transact(1, parcel)
         source.setResult(null)
     }
 

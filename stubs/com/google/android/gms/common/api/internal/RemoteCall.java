@@ -1,8 +1,8 @@
-// Stand-in for gms's shrunk RemoteCall: a call run against a connected client, completing a task source.
+// Stand-in for gms's RemoteCall: a call run against a connected client, completing a task source.
 package com.google.android.gms.common.api.internal;
 
 import android.os.RemoteException;
 
-public interface t_2 {
+public interface RemoteCall {
     void accept(Object client, Object source) throws RemoteException;
 }
