@@ -1,15 +1,8 @@
-// Stand-in for the shrunk precondition helpers of an androidx library: not-null and state checks.
+// Stand-in for the shrunk precondition helpers of an androidx library: the state check.
 package androidx.lifecycle;
 
 public final class P_2 {
     private P_2() {
-    }
-
-    public static <T> T h(T value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        return value;
     }
 
     public static void j(String message, boolean condition) {

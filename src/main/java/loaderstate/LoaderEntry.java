@@ -4,22 +4,23 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-import androidx.lifecycle.B_2;
 import loader.LoadCompleteListener;
 
 // Holds a loader's latest result and hands each new one to its observers.
 public class LoaderEntry implements LoadCompleteListener {
+    // The marker for "no value set".
+    public static final Object NOT_SET = new Object();
     public final Object dataLock = new Object();
-    // A result waiting for its main-thread post; B_2.k while none waits.
-    public Object pendingData = B_2.k;
-    public volatile Object value = B_2.k;
+    // A result waiting for its main-thread post; NOT_SET while none waits.
+    public Object pendingData = NOT_SET;
+    public volatile Object value = NOT_SET;
     private final List<Consumer<Object>> observers = new CopyOnWriteArrayList<>();
 
     public final Runnable postValueRunnable = () -> {
         Object data;
         synchronized (dataLock) {
             data = pendingData;
-            pendingData = B_2.k;
+            pendingData = NOT_SET;
         }
         setValue(data);
     };

@@ -52,6 +52,7 @@ import insets.ModernInsetsBuilder
 import java.lang.reflect.Proxy
 import java.util.EnumMap
 import java.util.HashMap
+import java.util.Objects
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -162,7 +163,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
             ConsentType::class.java
         ).apply { putAll(permissionLevels) }
     )
-    constructor(sw: ServiceHost) : this(25, sw.also { androidx.lifecycle.P_2.h(it) })
+    constructor(host: ServiceHost) : this(25, host.also { Objects.requireNonNull(it) })
 
     companion object {
         @Volatile

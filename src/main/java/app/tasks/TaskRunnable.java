@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
@@ -216,7 +217,7 @@ public final class TaskRunnable implements Runnable {
                                     // held the marker value compared here. While that post is
                                     // outstanding, further background results just overwrite
                                     // pendingData, so only the newest value gets delivered.
-                                    postTask = entry.pendingData == androidx.lifecycle.B_2.k;
+                                    postTask = entry.pendingData == LoaderEntry.NOT_SET;
                                     entry.pendingData = data;
                                 }
                                 if (postTask) {
@@ -591,7 +592,7 @@ public final class TaskRunnable implements Runnable {
                                 if (currentMissing || storedMissing) {
                                     break checkAppIdChange;
                                 }
-                                androidx.lifecycle.P_2.h(currentGmpAppId);
+                                Objects.requireNonNull(currentGmpAppId);
                                 if (currentGmpAppId.equals(storedGmpAppId)) {
                                     break checkAppIdChange;
                                 }
@@ -735,7 +736,7 @@ public final class TaskRunnable implements Runnable {
                 // AppInfo, nothing happens either way.
                 if (value == null) {
                     String clearAppId = property.appId;
-                    androidx.lifecycle.P_2.h(clearAppId);
+                    Objects.requireNonNull(clearAppId);
                     AppInfo appInfo = controller.getAppInfo(clearAppId);
                     if (appInfo != null) {
                         controller.clearConditionalProperty(property, appInfo);
@@ -744,7 +745,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 String setAppId = property.appId;
-                androidx.lifecycle.P_2.h(setAppId);
+                Objects.requireNonNull(setAppId);
                 AppInfo appInfo2 = controller.getAppInfo(setAppId);
                 if (appInfo2 != null) {
                     controller.setConditionalProperty(property, appInfo2);
@@ -978,7 +979,7 @@ public final class TaskRunnable implements Runnable {
                 controller.database = localDatabase;
                 MeasurementConfig config = controller.getConfig();
                 ConfigProvider provider = controller.configProvider;
-                androidx.lifecycle.P_2.h(provider);
+                Objects.requireNonNull(provider);
                 config.configProvider = provider;
                 UploadPreferences uploadPreferences = new UploadPreferences(controller);
                 uploadPreferences.initialize();
