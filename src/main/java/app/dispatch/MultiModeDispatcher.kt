@@ -73,7 +73,6 @@ import measurement.SessionTracker
 import menu.CascadingPopup
 import menu.MenuCallback
 import menu.MenuEntry
-import menu.MenuInfo
 import menu.MenuModel
 import menu.PendingRunnable
 import menu.PresenterCallback
@@ -250,7 +249,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
 
     /**
      * This only acts when the session has expired. It always marks a new session pending, but
-     * starts one here only if the process importance is 100 (IMPORTANCE_FOREGROUND). Otherwise the
+     * starts one here only if the process importance is IMPORTANCE_FOREGROUND. Otherwise the
      * flag stays set, and onSessionChange starts the session later.
      */
     fun checkForeground() {
@@ -260,12 +259,10 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
         val prefs = service.preferences
         MeasurementHost.verifyComponent(prefs)
         if (prefs.isSessionExpired(System.currentTimeMillis())) {
-            val prefs2 = service.preferences
-            MeasurementHost.verifyComponent(prefs2)
-            prefs2.newSessionPending.set(true)
+            prefs.newSessionPending.set(true)
             val runningAppProcessInfo = ActivityManager.RunningAppProcessInfo()
             ActivityManager.getMyMemoryState(runningAppProcessInfo)
-            if (runningAppProcessInfo.importance == 100) {
+            if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 val log = service.log
                 MeasurementHost.verifyStarted(log)
                 log.verbose.log("Detected application was in foreground")
@@ -315,16 +312,13 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
         MeasurementHost.verifyComponent(prefs)
         // Expiry is decided against the stored state before lastActivity is moved to time below.
         val expired = prefs.isSessionExpired(time)
-        val prefs2 = service.preferences
         if (expired) {
-            MeasurementHost.verifyComponent(prefs2)
-            prefs2.newSessionPending.set(true)
-            (manager.host as MeasurementHost).sessionStore().onNewSession()
+            prefs.newSessionPending.set(true)
+            service.sessionStore().onNewSession()
         }
-        MeasurementHost.verifyComponent(prefs2)
-        prefs2.lastActivity.set(time)
+        prefs.lastActivity.set(time)
         // This also catches a pending flag left by checkForeground or by a disabled startSession.
-        if (prefs2.newSessionPending.get()) this.startSession(time)
+        if (prefs.newSessionPending.get()) this.startSession(time)
     }
 
     /**
@@ -347,26 +341,20 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
             // same value goes into the "_sid" user property, the stored sessionId and the "_s"
             // event.
             val sessionId = time / 1000L
-            val ws = manager.host as MeasurementHost
-            val q = ws.frontend
-            MeasurementHost.verifyActive(q)
-            q.setUserProperty(time, sessionId, "auto", "_sid")
-            val m = service.preferences
-            MeasurementHost.verifyComponent(m)
-            m.sessionId.set(sessionId)
-            m.newSessionPending.set(false)
+            val frontend = service.frontend
+            MeasurementHost.verifyActive(frontend)
+            frontend.setUserProperty(time, sessionId, "auto", "_sid")
+            prefs.sessionId.set(sessionId)
+            prefs.newSessionPending.set(false)
             val bundle = Bundle()
             bundle.putLong("_sid", sessionId)
-            val events = ws.frontend
-            MeasurementHost.verifyActive(events)
-            events.logEvent("auto", "_s", bundle, time)
-            val l = m.sessionExtra.get()
+            frontend.logEvent("auto", "_s", bundle, time)
+            val extra = prefs.sessionExtra.get()
             // "_ssr" is only logged when a session extra is stored.
-            if (!TextUtils.isEmpty(l)) {
+            if (!TextUtils.isEmpty(extra)) {
                 val bundle2 = Bundle()
-                bundle2.putString("_ffr", l)
-                MeasurementHost.verifyActive(events)
-                events.logEvent("auto", "_ssr", bundle2, time)
+                bundle2.putString("_ffr", extra)
+                frontend.logEvent("auto", "_ssr", bundle2, time)
             }
         }
     }
@@ -429,70 +417,70 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
     }
 
     override fun onNetworkResponse(url: String?, code: Int, error: Throwable?, body: ByteArray?, headers: MutableMap<Any?, Any?>?) {
-        val ws = this.delegate as MeasurementHost
+        val host = this.delegate as MeasurementHost
         // Only 200, 204 and 304 with no error count as success.
         if ((code == 200 || code == 204 || code == 304) && error == null) {
-            val prefs = ws.preferences
+            val prefs = host.preferences
             MeasurementHost.verifyComponent(prefs)
             // The retrieved flag is set before the body is read, so an empty, unparsable or
             // invalid response still marks the deep link as retrieved.
             prefs.deepLinkRetrieved.set(true)
-            val log = ws.log
+            val log = host.log
             if (body != null && body.size != 0) {
                 try {
-                    val optJSONObject = JSONObject(String(body))
-                    val optString = optJSONObject.optString("deeplink", "")
-                    if (TextUtils.isEmpty(optString)) {
+                    val json = JSONObject(String(body))
+                    val deepLink = json.optString("deeplink", "")
+                    if (TextUtils.isEmpty(deepLink)) {
                         MeasurementHost.verifyStarted(log)
                         log.info.log("Deferred Deep Link is empty.")
                         return
                     }
-                    val optString2 = optJSONObject.optString("gclid", "")
-                    val optString3 = optJSONObject.optString("gbraid", "")
-                    val optString4 = optJSONObject.optString("gad_source", "")
-                    val optDouble = optJSONObject.optDouble("timestamp", 0.0)
+                    val gclid = json.optString("gclid", "")
+                    val gbraid = json.optString("gbraid", "")
+                    val gadSource = json.optString("gad_source", "")
+                    val timestamp = json.optDouble("timestamp", 0.0)
                     val bundle = Bundle()
-                    val q = ws.utils
-                    MeasurementHost.verifyComponent(q)
-                    val owner = q.host as MeasurementHost
-                    if (!TextUtils.isEmpty(optString)) {
+                    val utils = host.utils
+                    MeasurementHost.verifyComponent(utils)
+                    val owner = utils.host as MeasurementHost
+                    if (!TextUtils.isEmpty(deepLink)) {
                         val appContext = owner.context
                         // The link is accepted only if at least one activity resolves ACTION_VIEW
                         // for it. Otherwise the warning below is logged.
                         val list = appContext.packageManager.queryIntentActivities(
-                            Intent("android.intent.action.VIEW", Uri.parse(optString)), 0
+                            Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)), 0
                         )
                         if (list != null && !list.isEmpty()) {
-                            if (!TextUtils.isEmpty(optString3)) {
-                                bundle.putString("gbraid", optString3)
+                            if (!TextUtils.isEmpty(gbraid)) {
+                                bundle.putString("gbraid", gbraid)
                             }
-                            if (!TextUtils.isEmpty(optString4)) {
-                                bundle.putString("gad_source", optString4)
+                            if (!TextUtils.isEmpty(gadSource)) {
+                                bundle.putString("gad_source", gadSource)
                             }
                             // gclid is always put, even when empty. gbraid and gad_source are put
                             // only when present.
-                            bundle.putString("gclid", optString2)
+                            bundle.putString("gclid", gclid)
                             bundle.putString("_cis", "ddp")
-                            ws.frontend.logEvent("auto", "_cmp", bundle)
-                            if (TextUtils.isEmpty(optString)) return
+                            host.frontend.logEvent("auto", "_cmp", bundle)
+                            if (TextUtils.isEmpty(deepLink)) return
                             try {
                                 val edit = appContext.getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).edit()
-                                edit.putString("deeplink", optString)
+                                edit.putString("deeplink", deepLink)
                                 // The timestamp is stored as the raw bits of the double, so
                                 // readers must convert it back with longBitsToDouble. A missing
                                 // timestamp stores the bits of 0.0.
-                                edit.putLong("timestamp", java.lang.Double.doubleToRawLongBits(optDouble))
+                                edit.putLong("timestamp", java.lang.Double.doubleToRawLongBits(timestamp))
                                 // The broadcast is sent only after the link is committed, so
                                 // receivers can read it from the preferences.
                                 if (!edit.commit()) return
                             } catch (e: RuntimeException) {
-                                val persistLog = (q.host as MeasurementHost).log
+                                val persistLog = owner.log
                                 MeasurementHost.verifyStarted(persistLog)
                                 persistLog.error.log(e, "Failed to persist Deferred Deep Link. exception")
                                 return
                             }
                             val intent = Intent("android.google.analytics.action.DEEPLINK_ACTION")
-                            val context = (q.host as MeasurementHost).context
+                            val context = owner.context
                             // From API 34 the broadcast is sent with a BroadcastOptions bundle.
                             // Below that a plain sendBroadcast is used.
                             if (Build.VERSION.SDK_INT < 34) {
@@ -504,7 +492,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
                         }
                     }
                     MeasurementHost.verifyStarted(log)
-                    log.warning.log("Deferred Deep Link validation failed. gclid, gbraid, deep link", optString2, optString3, optString)
+                    log.warning.log("Deferred Deep Link validation failed. gclid, gbraid, deep link", gclid, gbraid, deepLink)
                     return
                 } catch (e: JSONException) {
                     MeasurementHost.verifyStarted(log)
@@ -516,7 +504,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
             log.info.log("Deferred Deep Link response empty.")
             return
         }
-        val log = ws.log
+        val log = host.log
         MeasurementHost.verifyStarted(log)
         log.warning.log("Network Request for Deferred Deep Link failed. response, exception", code, error)
     }
@@ -547,26 +535,26 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
      * with menu as its token, so onItemHoverExit can cancel it by token.
      */
     override fun onItemHoverEnter(menu: MenuModel, callback: MenuEntry) {
-        val g = this.delegate as CascadingPopup
-        g.handler.removeCallbacksAndMessages(null)
+        val popup = this.delegate as CascadingPopup
+        popup.handler.removeCallbacksAndMessages(null)
         var i = 0
-        val settings = g.shownMenus.size
+        val count = popup.shownMenus.size
         while (true) {
-            if (i >= settings) {
+            if (i >= count) {
                 i = -1
                 break
             }
-            if (menu === (g.shownMenus[i] as MenuInfo).menu) break
+            if (menu === popup.shownMenus[i].menu) break
             ++i
         }
         // Nothing happens for a menu that is not currently shown.
         if (i == -1) return
         ++i
         // This is the menu shown after the hovered one, or null when the hovered one is last.
-        val f = if (i < g.shownMenus.size) g.shownMenus[i] as MenuInfo else null
-        val runnable: Runnable = PendingRunnable(this, f, callback, menu, 0)
+        val next = if (i < popup.shownMenus.size) popup.shownMenus[i] else null
+        val runnable: Runnable = PendingRunnable(this, next, callback, menu, 0)
         val uptimeMillis: Long = SystemClock.uptimeMillis() + 200L
-        g.handler.postAtTime(runnable, menu, uptimeMillis)
+        popup.handler.postAtTime(runnable, menu, uptimeMillis)
     }
 
     override fun onStateChanged(state: Int) {} // No-op override
