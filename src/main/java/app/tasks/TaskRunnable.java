@@ -196,13 +196,11 @@ public final class TaskRunnable implements Runnable {
                 // a queued load start.
                 if (task.cancelled.get()) {
                     if (loader.cancellingTask == task) {
-                        SystemClock.uptimeMillis();
                         loader.cancellingTask = null;
                         loader.executePendingTask();
                     }
                 } else if (loader.task == task) {
                     if (!loader.abandoned) {
-                        SystemClock.uptimeMillis();
                         loader.task = null;
                         LoadCompleteListener listener = loader.listener;
                         if (listener != null) {
@@ -227,7 +225,6 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 } else if (loader.cancellingTask == task) {
-                    SystemClock.uptimeMillis();
                     loader.cancellingTask = null;
                     loader.executePendingTask();
                 }
@@ -246,15 +243,11 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 ScheduledTask scheduledTask = (ScheduledTask) this.payload;
-                boolean shouldRun = true;
                 // scheduledTime is cleared before the callback runs. A second run of this runnable
                 // does nothing unless the task was scheduled again in between.
                 boolean wasScheduled = scheduledTask.scheduledTime != 0;
                 scheduledTask.scheduledTime = 0;
-                if (!wasScheduled) {
-                    shouldRun = false;
-                }
-                if (shouldRun) {
+                if (wasScheduled) {
                     scheduledTask.onDelayElapsed();
                     return;
                 }
@@ -404,7 +397,7 @@ public final class TaskRunnable implements Runnable {
                                 // With a GMP app id present and a stored source of 0, 10, 30 or
                                 // 40, consent is reset to an empty state at source -10. No
                                 // override is then applied.
-                                if (source == 0 || source == 30 || source == 10 || source == 30 || source == 30 || source == 40) {
+                                if (source == 0 || source == 10 || source == 30 || source == 40) {
                                     MeasurementHost.verifyActive(frontend);
                                     frontend.setConsent(new ConsentState(-10), false);
                                     break noOverride;
@@ -610,7 +603,6 @@ public final class TaskRunnable implements Runnable {
                             MeasurementHost.verifyStarted(log);
                             log.info.log("Rechecking which service to use due to a GMP App Id change");
                             preferences.checkOnWorkerThread();
-                            preferences.checkOnWorkerThread();
                             Boolean measurementEnabled;
                             // measurement_enabled is read before clear(). apply() updates the
                             // in-memory map at once, so the restore below is applied on top of the
@@ -772,7 +764,7 @@ public final class TaskRunnable implements Runnable {
                 AnalyticsFrontend frontend = (AnalyticsFrontend) this.target;
                 frontend.checkOnWorkerThread();
                 // Trigger URIs are handled only on SDK 30 and above; older devices drop the list.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List list = (List) this.payload;
                     MeasurementPreferences preferences = ((MeasurementHost) frontend.host).preferences;
                     MeasurementHost.verifyComponent(preferences);
@@ -843,7 +835,6 @@ public final class TaskRunnable implements Runnable {
                 MeasurementHost host = (MeasurementHost) frontend.host;
                 MeasurementPreferences preferences = host.preferences;
                 MeasurementHost.verifyComponent(preferences);
-                preferences.checkOnWorkerThread();
                 preferences.checkOnWorkerThread();
                 DmaConsent stored = DmaConsent.parse(preferences.getPreferences().getString("dma_consent_settings", null));
                 DmaConsent proposed = (DmaConsent) this.target;
