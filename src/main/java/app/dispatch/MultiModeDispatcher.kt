@@ -117,11 +117,11 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
             ConsentType::class.java
         )
     ) {}
-    constructor(dialog: FontRequestCallback) : this(6, dialog)
+    constructor(callback: FontRequestCallback) : this(6, callback)
     constructor(context: Context, uri: Uri) : this(8, (context.contentResolver.acquireUnstableContentProviderClient(uri)))
     constructor(imageUri: Uri, metadata: ClipDescription, captionUri: Uri) : this(
         12,
-        if (Build.VERSION.SDK_INT >= 25) PlatformContentInfo(imageUri, metadata, captionUri)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) PlatformContentInfo(imageUri, metadata, captionUri)
         else ContentHolder(imageUri, metadata, captionUri, 3)
     )
     /**
@@ -131,7 +131,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
     constructor(view: View, i: Int) : this(
         i,
         if (i != 20) {
-            if (Build.VERSION.SDK_INT >= 30) ModernInsetsBuilder()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ModernInsetsBuilder()
             else LegacyInsetsBuilder()
         } else view.getOverlay()
     )
@@ -483,7 +483,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
                             val context = owner.context
                             // From API 34 the broadcast is sent with a BroadcastOptions bundle.
                             // Below that a plain sendBroadcast is used.
-                            if (Build.VERSION.SDK_INT < 34) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                 context.sendBroadcast(intent)
                                 return
                             }
@@ -645,8 +645,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
     @Throws(ClassNotFoundException::class)
     fun loadConsumerClass(): Class<*> {
         // This throws ClassNotFoundException if the delegate loader cannot see Consumer.
-        val loadClass: Class<*> = (this.delegate as ClassLoader).loadClass("java.util.function.Consumer")
-        return loadClass
+        return (this.delegate as ClassLoader).loadClass("java.util.function.Consumer")
     }
 
     fun getManager(): HostManager = (this.delegate as HostCallbacks).manager
