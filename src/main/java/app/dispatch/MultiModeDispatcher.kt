@@ -22,7 +22,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.datastore.preferences.protobuf.ByteString
 import androidx.datastore.preferences.protobuf.CodedOutputStream
-import androidx.datastore.preferences.protobuf.Internal
 import androidx.datastore.preferences.protobuf.MessageLite
 import androidx.datastore.preferences.protobuf.Schema
 import androidx.profileinstaller.ProfileInstallReceiver
@@ -144,7 +143,7 @@ class MultiModeDispatcher private constructor(@JvmField val task: Int, @JvmField
      * so nested fields come back through this dispatcher.
      */
     constructor(output: CodedOutputStream) : this(15, kotlin.run {
-        Internal.checkNotNull(output, "output")
+        Checks.checkNotNull(output, "output")
         output
     }) {
         output.wrapper = this
